@@ -1,0 +1,182 @@
+package com.example.iaplibrary.data;
+
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+import com.android.billingclient.api.Purchase;
+
+/**
+ * Room entity for the "Purchase" table. Each row is keyed by its purchase token, so the token must
+ * be set before the record is stored.
+ */
+@Entity(tableName = "Purchase")
+public class PurchaseRecord {
+
+    /**
+     * Room needs a non-null primary key. The no-argument constructor leaves the token null until
+     * setPurchaseToken is called.
+     */
+    @NonNull
+    @PrimaryKey
+    private String purchaseToken;
+    /**
+     * There are two package-name fields. packageName is read and written through
+     * getOrderId/setOrderId, and packageName2 through getPackageName/setPackageName.
+     */
+    private String packageName, sku, userId, originalJson, state, obfuscatedProfileId, packageName2, developerPayload, obfuscatedAccountId;
+    private int quantity;
+    private long purchaseTime;
+    private boolean autoRenewing, acknowledged;
+
+    /**
+     * Room uses this constructor when it rebuilds rows, then fills the fields through the setters.
+     */
+    public PurchaseRecord() {
+    }
+
+    /**
+     * Copies a billing purchase into a row tied to the given userId.
+     */
+    public PurchaseRecord(Purchase purchase, String userId) {
+        this.packageName = purchase.c();
+        this.sku = purchase.e();
+        this.purchaseToken = purchase.j();
+        this.userId = userId;
+        this.purchaseTime = purchase.g();
+        this.originalJson = purchase.h();
+        this.quantity = purchase.f();
+        this.packageName2 = purchase.b();
+        this.autoRenewing = purchase.k();
+        this.acknowledged = purchase.l();
+        this.developerPayload = purchase.d();
+        this.state = purchase.i();
+
+        // If reading the two account identifiers throws, the rest of the record is still built.
+        // Any identifier not yet read stays null.
+        try {
+            this.obfuscatedAccountId = purchase.a().a();
+            this.obfuscatedProfileId = purchase.a().b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setPurchaseToken(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * Returns packageName2, not packageName.
+     */
+    public String getPackageName() {
+        return packageName2;
+    }
+
+    public String getObfuscatedAccountId() {
+        return obfuscatedAccountId;
+    }
+
+    public String getObfuscatedProfileId() {
+        return obfuscatedProfileId;
+    }
+
+    /**
+     * Returns the packageName field.
+     */
+    public String getOrderId() {
+        return packageName;
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public long getPurchaseTime() {
+        return purchaseTime;
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isAutoRenewing() {
+        return autoRenewing;
+    }
+
+    public boolean isAcknowledged() {
+        return acknowledged;
+    }
+
+    public void setAutoRenewing(boolean autoRenewing) {
+        this.autoRenewing = autoRenewing;
+    }
+
+    public void setAcknowledged(boolean acknowledged) {
+        this.acknowledged = acknowledged;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName2 = packageName;
+    }
+
+    public void setObfuscatedAccountId(String obfuscatedAccountId) {
+        this.obfuscatedAccountId = obfuscatedAccountId;
+    }
+
+    public void setObfuscatedProfileId(String obfuscatedProfileId) {
+        this.obfuscatedProfileId = obfuscatedProfileId;
+    }
+
+    public void setOrderId(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setDeveloperPayload(String developerPayload) {
+        this.developerPayload = developerPayload;
+    }
+
+    public void setSku(String sku) {
+        this.sku = sku;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setPurchaseTime(long purchaseTime) {
+        this.purchaseTime = purchaseTime;
+    }
+
+    public void setOriginalJson(String originalJson) {
+        this.originalJson = originalJson;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+}

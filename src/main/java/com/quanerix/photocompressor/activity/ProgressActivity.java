@@ -1,0 +1,127 @@
+package com.quanerix.photocompressor.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import butterknife.ButterKnife;
+
+import com.quanerix.PhotoCompressorAndResizer.R;
+import com.quanerix.photocompressor.App;
+import com.quanerix.photocompressor.base.BaseActivity;
+import com.quanerix.photocompressor.model.CompressItem;
+
+import f.a.a.a.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Observes the App.worker1 work list and logs the active item's progress. compressItems is built
+ * once, from the first list delivered.
+ */
+public class ProgressActivity extends BaseActivity {
+    int progressCount = 0;
+    int activeIndex = 0;
+    boolean listLoaded = false;
+    ArrayList<CompressItem> compressItems = new ArrayList<>();
+
+    /**
+     * sizeofWork is the last index. For example, 3 work items give 2, and only a succeeded item
+     * reporting positionNew 2 leads to H().
+     */
+    private void onWorkListChanged(List<WorkInfo> workList1) {
+        int sizeofWork = workList1.size() - 1;
+        // The list is built on the first callback only. Later updates never rebuild compressItems,
+        // even if the work list grows.
+        if (!listLoaded) {
+            listLoaded = true;
+            if (compressItems != null && compressItems.size() > 0) {
+                compressItems.clear();
+            }
+            for (int i = 0; i < workList1.size(); i++) {
+                Data data = workList1.get(i).c();
+
+                // Only the two paths and the progress come from the work's data; the other
+                // constructor arguments are constants.
+                CompressItem item = new CompressItem(
+                        data.u("inputPath1"), data.u("outputPath1"), 0, 0, 0,
+                        data.p("progress", 0), "500x500", 25, 1800000
+                );
+                compressItems.add(item);
+
+                Log.d("VideoCompressDetail", "" + compressItems.get(i).inputPath);
+            }
+        }
+        // If no entry reports isActive, activeIndex keeps its previous value, which starts at 0.
+        for (int i = 0; i < workList1.size(); i++) {
+            if (workList1.get(i).c().getBoolean("isActive", false)) {
+                activeIndex = i;
+                break;
+            }
+        }
+        Log.d("SizeofWork", sizeofWork + "");
+        WorkInfo workInfo = workList1.get(activeIndex);
+        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+            Log.d("WorkStatus", "Success");
+            Data output = workInfo.b();
+            Log.d("Progress", "" + output.p("progress", 0));
+            Log.d("TimeLeft", "" + output.u("timeLeft"));
+            Log.d("isFinished", "" + output.getBoolean("isFinished", false));
+            Log.d("isActive", "" + output.getBoolean("isActive", false));
+            Log.d("position", "" + output.p("positionNew", 0));
+            // A success calls H() only when positionNew equals the last index, whereas a failure
+            // calls H() at once.
+            if (output.p("positionNew", 0) == sizeofWork) {
+                Log.d("Done", String.valueOf(true));
+                H();
+            } else {
+                Log.d("Done", String.valueOf(false));
+            }
+        } else if (workInfo.getState() == WorkInfo.State.FAILED) {
+            Log.d("WorkStatus", "Failed");
+            H();
+        } else {
+            Data output = workInfo.c();
+            Log.d("Progress", "" + output.p("progress", 0));
+            Log.d("TimeLeft", "" + output.u("timeLeft"));
+            Log.d("isFinished", "" + output.getBoolean("isFinished", false));
+            Log.d("isActive", "" + output.getBoolean("isActive", false));
+            Log.d("position", "" + output.p("positionNew", 0));
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.d(newBase));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back sends the task to the background instead of finishing this screen.
+        moveTaskToBack(true);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.progress_activity);
+        ButterKnife.bind(this);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        M().B();
+
+        try {
+            // The observer is bound to this activity's lifecycle.
+            WorkManager.getInstance(this).w(App.worker1).observe(this, workInfo -> onWorkListChanged(workInfo));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

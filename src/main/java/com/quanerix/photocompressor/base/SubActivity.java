@@ -1,0 +1,110 @@
+package com.quanerix.photocompressor.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.quanerix.PhotoCompressorAndResizer.R;
+import com.quanerix.photocompressor.utility.AdManager;
+import com.google.android.gms.ads.i;
+
+import f.a.a.a.g_2;
+
+/**
+ * Hosts one screen picked by the launching intent's action, which is also used as the fragment
+ * tag.
+ */
+public class SubActivity extends BaseActivity {
+
+    String action;
+
+    @BindView(R.id.adContainerView)
+    RelativeLayout adContainerView;
+    i adView;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(g_2.d(base));
+    }
+
+    // Replaces any fragment with the given tag; adds to the back stack only when a name is given
+    public void showFragment(String tag, String backStack, Bundle args) {
+        Fragment current = u().b0(tag);
+
+        // The lookup by tag runs before the new instance is built, so an earlier fragment under
+        // the same tag is dealt with first.
+        if (current != null) {
+            u().j()
+                    .C(current)
+                    .r();
+        }
+
+        Fragment f = Fragment.g0(this, tag, args);
+        if (backStack != null) {
+            u().j()
+                    .P(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right)
+                    .E(R.id.content_main, f, tag)
+                    .p(backStack)
+                    .s();
+        } else {
+            u().j()
+                    .P(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right)
+                    .E(R.id.content_main, f, tag)
+                    .s();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sub_activity);
+        // Must follow setContentView and come before adContainerView is first read on the lines
+        // below.
+        ButterKnife.a(this);
+
+        adView = new i(this);
+        adView.setAdUnitId(getString(R.string.add_id));
+        // The banner sits inside adContainerView, so the container's visibility decides whether
+        // the banner shows.
+        adContainerView.addView(adView);
+
+        AdManager.getInstance().loadBannerAd(this, adView);
+
+        // Checked once here; later network changes take effect only when updateAdVisibility is
+        // called again.
+        updateAdVisibility();
+
+        T((Toolbar) findViewById(R.id.toolbar));
+
+        action = getIntent().getAction();
+        Bundle extras = getIntent().getExtras();
+        // A null back stack name keeps the first screen off the back stack. A null intent action
+        // gives a null tag.
+        showFragment(action, null, extras);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    public void updateAdVisibility() {
+        adContainerView.setVisibility(isNetworkConnected() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Overrides the network check until the next updateAdVisibility call.
+     */
+    public void setAdVisibility(boolean visibility) {
+        adContainerView.setVisibility(visibility ? View.VISIBLE : View.GONE);
+    }
+}
