@@ -39,24 +39,24 @@ public class PurchaseRecord {
      * Copies a billing purchase into a row tied to the given userId.
      */
     public PurchaseRecord(Purchase purchase, String userId) {
-        this.packageName = purchase.c();
-        this.sku = purchase.e();
-        this.purchaseToken = purchase.j();
-        this.userId = userId;
-        this.purchaseTime = purchase.g();
-        this.originalJson = purchase.h();
-        this.quantity = purchase.f();
-        this.packageName2 = purchase.b();
-        this.autoRenewing = purchase.k();
-        this.acknowledged = purchase.l();
-        this.developerPayload = purchase.d();
-        this.state = purchase.i();
+        this.orderId = purchase.getOrderId();
+        this.packageName = purchase.getPackageName();
+        this.sku = purchase.getSku();
+        this.skuType = skuType;
+        this.purchaseTime = purchase.getPurchaseTime();
+        this.purchaseToken = purchase.getPurchaseToken();
+        this.purchaseState = purchase.getPurchaseState();
+        this.developerPayload = purchase.getDeveloperPayload();
+        this.acknowledged = purchase.isAcknowledged();
+        this.autoRenewing = purchase.isAutoRenewing();
+        this.originalJson = purchase.getOriginalJson();
+        this.signature = purchase.getSignature();
 
         // If reading the two account identifiers throws, the rest of the record is still built.
         // Any identifier not yet read stays null.
         try {
-            this.obfuscatedAccountId = purchase.a().a();
-            this.obfuscatedProfileId = purchase.a().b();
+            this.obfuscatedAccountId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
+            this.obfuscatedProfileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
         } catch (Exception e) {
             e.printStackTrace();
         }

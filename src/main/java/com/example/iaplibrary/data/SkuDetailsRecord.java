@@ -41,24 +41,24 @@ public class SkuDetailsRecord {
      * the second leaves the value unchanged.
      */
     public SkuDetailsRecord(SkuDetails skuDetails) {
-        this.sku = skuDetails.n();
-        this.title = skuDetails.r();
-        this.description = skuDetails.q();
-        this.description = skuDetails.q();
-        this.freeTrialPeriod = skuDetails.k();
-        this.priceAmountMicros = skuDetails.l();
-        this.priceCurrencyCode = skuDetails.m();
-        this.type = skuDetails.o();
-        this.originalPrice = skuDetails.b();
-        this.introductoryPriceMicros = skuDetails.e();
-        this.introductoryPrice = skuDetails.g();
-        this.price = skuDetails.d();
-        this.introductoryPriceCycles = skuDetails.f();
-        this.subscriptionPeriod = skuDetails.p();
-        this.iconUrl = skuDetails.a();
-        this.introductoryPricePeriod = skuDetails.i();
-        this.originalPriceAmountMicros = skuDetails.j();
-        this.originalJson = skuDetails.c();
+        this.sku = skuDetails.getSku();
+        this.title = skuDetails.getTitle();
+        this.description = skuDetails.getDescription();
+        this.description = skuDetails.getDescription();
+        this.freeTrialPeriod = skuDetails.getFreeTrialPeriod();
+        this.priceAmountMicros = skuDetails.getPriceAmountMicros();
+        this.priceCurrencyCode = skuDetails.getPriceCurrencyCode();
+        this.type = skuDetails.getType();
+        this.originalPrice = skuDetails.getOriginalPrice();
+        this.introductoryPriceMicros = skuDetails.getIntroductoryPriceAmountMicros();
+        this.introductoryPrice = skuDetails.getIntroductoryPrice();
+        this.price = skuDetails.getPrice();
+        this.introductoryPriceCycles = skuDetails.getIntroductoryPriceCycles();
+        this.subscriptionPeriod = skuDetails.getSubscriptionPeriod();
+        this.iconUrl = skuDetails.getIconUrl();
+        this.introductoryPricePeriod = skuDetails.getIntroductoryPricePeriod();
+        this.originalPriceAmountMicros = skuDetails.getOriginalPriceAmountMicros();
+        this.originalJson = skuDetails.getOriginalJson();
     }
 
     public void setOriginalPriceAmountMicros(long originalPriceAmountMicros) {

@@ -252,15 +252,15 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
     public void showErrorDialog(String message) {
         if (listenerRef.get() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(contextRef.get(), R2.Styles.alert_dialog_theme);
-            builder.n(contextRef.get().getResources().getString(R2.Strings.error_dialog_message))
-                   .d(false)
-                   .C(contextRef.get().getResources().getString(R2.Strings.error_dialog_ok),  new DialogInterface.OnClickListener() {
+            builder.setMessage(contextRef.get().getResources().getString(R2.Strings.error_dialog_message))
+                   .setCancelable(false)
+                   .setPositiveButton(contextRef.get().getResources().getString(R2.Strings.error_dialog_ok),  new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -317,15 +317,15 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
                 }.start();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(contextRef.get(), R2.Styles.alert_dialog_theme);
-                builder.n(contextRef.get().getResources().getString(R2.Strings.error_dialog_message))
-                       .d(false)
-                       .C(contextRef.get().getResources().getString(R2.Strings.error_dialog_ok),  new DialogInterface.OnClickListener() {
+                builder.setMessage(contextRef.get().getResources().getString(R2.Strings.error_dialog_message))
+                       .setCancelable(false)
+                       .setPositiveButton(contextRef.get().getResources().getString(R2.Strings.error_dialog_ok),  new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         }

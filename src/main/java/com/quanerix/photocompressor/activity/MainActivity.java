@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.List;
 
@@ -46,12 +46,12 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment getCurrentFragment() {
         NavHostFragment fragment = (NavHostFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        return fragment.v().getFragments().get(0);
+        return fragment.getChildFragmentManager().getFragments().get(0);
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.d(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
      */
     public boolean isWorkRunning(String tag) {
         try {
-            List<WorkInfo> workInfos = WorkManager.getInstance(this).v(App.worker1).get();
+            List<WorkInfo> workInfos = WorkManager.getInstance(this).getWorkInfosByTag(App.worker1).get();
             for (WorkInfo workStatus :
                     workInfos) {
                 if (workStatus.getState() == WorkInfo.State.RUNNING
@@ -86,9 +86,9 @@ public class MainActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 updateAdVisibility();
                 Fragment fragment = getCurrentFragment();
-                // The result is forwarded only to an OptionFragment, and only when t0() holds. Any
+                // The result is forwarded only to an OptionFragment, and only when isVisible() holds. Any
                 // other fragment never sees it.
-                if (fragment != null && fragment instanceof OptionFragment && fragment.t0()) {
+                if (fragment != null && fragment instanceof OptionFragment && fragment.isVisible()) {
                     ((OptionFragment) fragment).onActivityResult(requestCode, resultCode, data);
                 }
             }
@@ -102,9 +102,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Fragment fragment = getCurrentFragment();
-        if (fragment != null && fragment instanceof CompressPhotoNew && fragment.t0()) {
+        if (fragment != null && fragment instanceof CompressPhotoNew && fragment.isVisible()) {
             ((CompressPhotoNew) fragment).handleBackPress();
-        } else if (fragment != null && fragment instanceof OptionFragment && fragment.t0()) {
+        } else if (fragment != null && fragment instanceof OptionFragment && fragment.isVisible()) {
             ((OptionFragment) fragment).showExitDialog();
         } else {
             super.onBackPressed();
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, getResources().getString(R.string.txt_replace), Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).f0();
+                        .setAction("Action", null).show();
             }
         });
     }

@@ -17,7 +17,7 @@ import com.quanerix.photocompressor.App;
 import com.quanerix.photocompressor.base.BaseActivity;
 import com.quanerix.photocompressor.model.CompressItem;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class ProgressActivity extends BaseActivity {
 
     /**
      * sizeofWork is the last index. For example, 3 work items give 2, and only a succeeded item
-     * reporting positionNew 2 leads to H().
+     * reporting positionNew 2 leads to supportFinishAfterTransition().
      */
     private void onWorkListChanged(List<WorkInfo> workList1) {
         int sizeofWork = workList1.size() - 1;
@@ -46,13 +46,13 @@ public class ProgressActivity extends BaseActivity {
                 compressItems.clear();
             }
             for (int i = 0; i < workList1.size(); i++) {
-                Data data = workList1.get(i).c();
+                Data data = workList1.get(i).getProgress();
 
                 // Only the two paths and the progress come from the work's data; the other
                 // constructor arguments are constants.
                 CompressItem item = new CompressItem(
-                        data.u("inputPath1"), data.u("outputPath1"), 0, 0, 0,
-                        data.p("progress", 0), "500x500", 25, 1800000
+                        data.getString("inputPath1"), data.getString("outputPath1"), 0, 0, 0,
+                        data.getInt("progress", 0), "500x500", 25, 1800000
                 );
                 compressItems.add(item);
 
@@ -61,7 +61,7 @@ public class ProgressActivity extends BaseActivity {
         }
         // If no entry reports isActive, activeIndex keeps its previous value, which starts at 0.
         for (int i = 0; i < workList1.size(); i++) {
-            if (workList1.get(i).c().getBoolean("isActive", false)) {
+            if (workList1.get(i).getProgress().getBoolean("isActive", false)) {
                 activeIndex = i;
                 break;
             }
@@ -70,36 +70,36 @@ public class ProgressActivity extends BaseActivity {
         WorkInfo workInfo = workList1.get(activeIndex);
         if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             Log.d("WorkStatus", "Success");
-            Data output = workInfo.b();
-            Log.d("Progress", "" + output.p("progress", 0));
-            Log.d("TimeLeft", "" + output.u("timeLeft"));
+            Data output = workInfo.getOutputData();
+            Log.d("Progress", "" + output.getInt("progress", 0));
+            Log.d("TimeLeft", "" + output.getString("timeLeft"));
             Log.d("isFinished", "" + output.getBoolean("isFinished", false));
             Log.d("isActive", "" + output.getBoolean("isActive", false));
-            Log.d("position", "" + output.p("positionNew", 0));
-            // A success calls H() only when positionNew equals the last index, whereas a failure
-            // calls H() at once.
-            if (output.p("positionNew", 0) == sizeofWork) {
+            Log.d("position", "" + output.getInt("positionNew", 0));
+            // A success calls supportFinishAfterTransition() only when positionNew equals the last index, whereas a failure
+            // calls supportFinishAfterTransition() at once.
+            if (output.getInt("positionNew", 0) == sizeofWork) {
                 Log.d("Done", String.valueOf(true));
-                H();
+                supportFinishAfterTransition();
             } else {
                 Log.d("Done", String.valueOf(false));
             }
         } else if (workInfo.getState() == WorkInfo.State.FAILED) {
             Log.d("WorkStatus", "Failed");
-            H();
+            supportFinishAfterTransition();
         } else {
-            Data output = workInfo.c();
-            Log.d("Progress", "" + output.p("progress", 0));
-            Log.d("TimeLeft", "" + output.u("timeLeft"));
+            Data output = workInfo.getProgress();
+            Log.d("Progress", "" + output.getInt("progress", 0));
+            Log.d("TimeLeft", "" + output.getString("timeLeft"));
             Log.d("isFinished", "" + output.getBoolean("isFinished", false));
             Log.d("isActive", "" + output.getBoolean("isActive", false));
-            Log.d("position", "" + output.p("positionNew", 0));
+            Log.d("position", "" + output.getInt("positionNew", 0));
         }
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.d(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -115,11 +115,11 @@ public class ProgressActivity extends BaseActivity {
         ButterKnife.bind(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        M().B();
+        getSupportActionBar().hide();
 
         try {
             // The observer is bound to this activity's lifecycle.
-            WorkManager.getInstance(this).w(App.worker1).observe(this, workInfo -> onWorkListChanged(workInfo));
+            WorkManager.getInstance(this).getWorkInfosByTagLiveData(App.worker1).observe(this, workInfo -> onWorkListChanged(workInfo));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Premium screen that returns a result to its caller. Result extras are "value" ("purchase",
@@ -50,7 +50,7 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Pre
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.d(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -316,12 +316,12 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Pre
     }
 
     /**
-     * Closing through a() finishes with "noThanks"; earning the reward finishes with "watchAds".
+     * Closing through onRewardedAdClosed() finishes with "noThanks"; earning the reward finishes with "watchAds".
      */
     private void showRewardedAd() {
         rewardedAd.show(PurchasePremiumActivity.this, new RewardedAdCallback() {
             @Override
-            public void a() {
+            public void onRewardedAdClosed() {
                 waitingForAd = false;
                 Intent intent = new Intent();
                 intent.putExtra("value", "noThanks");
@@ -336,7 +336,7 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Pre
             }
 
             @Override
-            public void d() {
+            public void onRewardedAdOpened() {
             }
 
             @Override

@@ -407,7 +407,7 @@ public class ShareActivity extends Activity {
             Glide.with(this).load(filePath).apply(new RequestOptions().override(-1, -1).
                     placeholder(R.drawable.ic_placeholder)
                     .error(R.drawable.ic_error)
-                    .diskCacheStrategy(DiskCacheStrategy.b)).into(image_view);
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(image_view);
         }
         tvPath.setText(filePath);
         // The rating details stay hidden until a face is picked.

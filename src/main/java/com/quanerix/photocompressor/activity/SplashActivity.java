@@ -15,7 +15,7 @@ import com.example.iaplibrary.BillingManager;
 import com.quanerix.PhotoCompressorAndResizer.R;
 import com.quanerix.photocompressor.utility.PermissionHelper;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 public class SplashActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.d(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 
@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
         if (PermissionHelper.getInstance().requestStoragePermission(SplashActivity.this)) {
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
             startActivity(intent);
-            SplashActivity.this.H();
+            SplashActivity.this.supportFinishAfterTransition();
         }
     }
 

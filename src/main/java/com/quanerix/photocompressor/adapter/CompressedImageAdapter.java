@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.t.h_2;
-import com.erikagtierrez.multiple_media_picker.e_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.quanerix.photocompressor.utility.MediaUtils;
 import com.quanerix.PhotoCompressorAndResizer.R;
 import com.quanerix.photocompressor.model.CompressedImage;
 
@@ -42,7 +42,7 @@ public class CompressedImageAdapter extends RecyclerView.Adapter<CompressedImage
         final CompressedImage image = items.get(position);
 
         // The same value goes in for both sides, so thumbnails are requested square.
-        Glide.B(activity).r(image.path).b(new h_2().F0(e_2.a(activity, 100), e_2.a(activity, 100)).n()).s1(holder.image);
+        Glide.with(activity).load(image.path).apply(new RequestOptions().override(MediaUtils.dpToPx(activity, 100), MediaUtils.dpToPx(activity, 100)).centerCrop()).into(holder.image);
         // For example, "1920 * 1080 PX".
         holder.dimensionText.setText(image.width + " * " + image.height + " PX");
         holder.sizeText.setText("~"+image.size);

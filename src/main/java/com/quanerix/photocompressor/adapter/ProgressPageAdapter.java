@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.t.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.quanerix.PhotoCompressorAndResizer.R;
 import com.quanerix.photocompressor.model.CompressItem;
 
@@ -38,8 +38,8 @@ public class ProgressPageAdapter extends RecyclerView.Adapter<ProgressPageAdapte
     @Override
     public void onBindViewHolder(ProgressPageHolder holder, int position) {
         // Both views load the same path, so each row shows one image twice.
-        Glide.B(activity).r(images.get(position).path).b(new h_2().n()).s1(holder.leftImage);
-        Glide.B(activity).r(images.get(position).path).b(new h_2().n()).s1(holder.rightImage);
+        Glide.with(activity).load(images.get(position).path).apply(new RequestOptions().centerCrop()).into(holder.leftImage);
+        Glide.with(activity).load(images.get(position).path).apply(new RequestOptions().centerCrop()).into(holder.rightImage);
     }
 
     @Override

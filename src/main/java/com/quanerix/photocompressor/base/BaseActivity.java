@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
-import androidx.appcompat.app.e_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -24,7 +24,7 @@ import com.quanerix.photocompressor.utility.AdManager2;
 
 import java.util.List;
 
-public class BaseActivity extends e_2 {
+public class BaseActivity extends AppCompatActivity {
 
     public MenuItem homeItem;
     public MenuItem previewItem;
@@ -38,8 +38,8 @@ public class BaseActivity extends e_2 {
      */
     private Fragment getCurrentFragment() {
 
-        NavHostFragment navHostFragment = (NavHostFragment) u().a0(R.id.fragment);
-        List<Fragment> fragmentList = navHostFragment.v().p0();
+        NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        List<Fragment> fragmentList = navHostFragment.getChildFragmentManager().getFragments();
         Fragment currentFragment = fragmentList.get(0);
 
         return currentFragment;
@@ -113,13 +113,13 @@ public class BaseActivity extends e_2 {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Confirm acts only on a CompressPhotoNew that passes t0(). The dialog is
+                // Confirm acts only on a CompressPhotoNew that passes isVisible(). The dialog is
                 // dismissed in every case.
                 Fragment currFrag = getCurrentFragment();
 
 
                 if (currFrag != null) {
-                    if (currFrag instanceof CompressPhotoNew && currFrag.t0()) {
+                    if (currFrag instanceof CompressPhotoNew && currFrag.isVisible()) {
                         ((CompressPhotoNew) currFrag).goToMainActivity();
                     }
                 }
@@ -162,7 +162,7 @@ public class BaseActivity extends e_2 {
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         progressHelper = AdManager2.getInstance(this);
         createExitDialog();
@@ -183,14 +183,14 @@ public class BaseActivity extends e_2 {
         // handle arrow click here
         switch (item.getItemId()) {
 
-            // Share and home act only on an ImageShareFragment that passes t0(). The event is
+            // Share and home act only on an ImageShareFragment that passes isVisible(). The event is
             // reported handled either way.
             case R.id.action_share:
                 Fragment currFrag = getCurrentFragment();
 
 
                 if (currFrag != null) {
-                    if (currFrag instanceof ImageShareFragment && currFrag.t0()) {
+                    if (currFrag instanceof ImageShareFragment && currFrag.isVisible()) {
                         ((ImageShareFragment) currFrag).shareSelectedImages();
                     }
                 }
@@ -199,7 +199,7 @@ public class BaseActivity extends e_2 {
                 Fragment currentFrg = getCurrentFragment();
 
                 if (currentFrg != null) {
-                    if (currentFrg instanceof ImageShareFragment && currentFrg.t0()) {
+                    if (currentFrg instanceof ImageShareFragment && currentFrg.isVisible()) {
                         ((ImageShareFragment) currentFrg).returnToMain();
 
                     }

@@ -14,9 +14,9 @@ import butterknife.ButterKnife;
 
 import com.quanerix.PhotoCompressorAndResizer.R;
 import com.quanerix.photocompressor.utility.AdManager;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdView;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Hosts one screen picked by the launching intent's action, which is also used as the fragment
@@ -28,37 +28,37 @@ public class SubActivity extends BaseActivity {
 
     @BindView(R.id.adContainerView)
     RelativeLayout adContainerView;
-    i adView;
+    AdView adView;
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(g_2.d(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     // Replaces any fragment with the given tag; adds to the back stack only when a name is given
     public void showFragment(String tag, String backStack, Bundle args) {
-        Fragment current = u().b0(tag);
+        Fragment current = getSupportFragmentManager().findFragmentByTag(tag);
 
         // The lookup by tag runs before the new instance is built, so an earlier fragment under
         // the same tag is dealt with first.
         if (current != null) {
-            u().j()
-                    .C(current)
-                    .r();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(current)
+                    .commit();
         }
 
-        Fragment f = Fragment.g0(this, tag, args);
+        Fragment f = Fragment.instantiate(this, tag, args);
         if (backStack != null) {
-            u().j()
-                    .P(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right)
-                    .E(R.id.content_main, f, tag)
-                    .p(backStack)
-                    .s();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right)
+                    .replace(R.id.content_main, f, tag)
+                    .addToBackStack(backStack)
+                    .commitAllowingStateLoss();
         } else {
-            u().j()
-                    .P(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right)
-                    .E(R.id.content_main, f, tag)
-                    .s();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right)
+                    .replace(R.id.content_main, f, tag)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -68,9 +68,9 @@ public class SubActivity extends BaseActivity {
         setContentView(R.layout.sub_activity);
         // Must follow setContentView and come before adContainerView is first read on the lines
         // below.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        adView = new i(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.add_id));
         // The banner sits inside adContainerView, so the container's visibility decides whether
         // the banner shows.
@@ -82,7 +82,7 @@ public class SubActivity extends BaseActivity {
         // called again.
         updateAdVisibility();
 
-        T((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         action = getIntent().getAction();
         Bundle extras = getIntent().getExtras();

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
@@ -38,7 +38,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.erikagtierrez.multiple_media_picker.e_2;
 import com.quanerix.PhotoCompressorAndResizer.R;
 import com.quanerix.photocompressor.activity.MainActivity;
 import com.quanerix.photocompressor.adapter.CompressedImageAdapter;
@@ -90,33 +89,33 @@ public class CompressPhotoNew extends Fragment {
 
 
     @Override
-    public void B0(@i0 Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         utils = MediaUtils.getInstance();
         // Replaces the empty default list; every later loop and the progress step are sized by
         // this list.
-        imagePaths = u().getStringArrayList("getCompressImage");
+        imagePaths = getArguments().getStringArrayList("getCompressImage");
 
     }
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @i0 ViewGroup container,
-                             @i0 Bundle savedInstanceState) {
-        ((BaseActivity)p()).getSupportActionBar().X(true);
-        ((BaseActivity)p()).getSupportActionBar().B0();
-        ((BaseActivity)p()).setShareItemVisible(false);
-        ((BaseActivity)p()).setHomeItemVisible(false);
-        if (p() instanceof MainActivity)
-            ((MainActivity) p()).updateAdVisibility();
-        else if (p() instanceof SubActivity)
-            ((SubActivity) p()).updateAdVisibility();
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        ((BaseActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity)getActivity()).getSupportActionBar().show();
+        ((BaseActivity)getActivity()).setShareItemVisible(false);
+        ((BaseActivity)getActivity()).setHomeItemVisible(false);
+        if (getActivity() instanceof MainActivity)
+            ((MainActivity) getActivity()).updateAdVisibility();
+        else if (getActivity() instanceof SubActivity)
+            ((SubActivity) getActivity()).updateAdVisibility();
 
 
         View view = inflater.inflate(R.layout.compress_photo_new, container, false);
         ButterKnife.bind(this, view);
 
-        ((BaseActivity)p()).getSupportActionBar().y0(R.string.CompressPhoto);
+        ((BaseActivity)getActivity()).getSupportActionBar().setTitle(R.string.CompressPhoto);
         // Quality starts at 80 each time the view is created; the dialog's seek bar is set from
         // this value.
         quality = 80;
@@ -130,7 +129,7 @@ public class CompressPhotoNew extends Fragment {
 
     public void goToMainActivity() {
 
-        Intent intent = new Intent(p(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -148,9 +147,9 @@ public class CompressPhotoNew extends Fragment {
             return;
         }
 
-            if (((BaseActivity) p()).exitDialog != null) {
+            if (((BaseActivity) getActivity()).exitDialog != null) {
 
-                ((BaseActivity) p()).showExitDialog();
+                ((BaseActivity) getActivity()).showExitDialog();
             }
 
     }
@@ -161,18 +160,18 @@ public class CompressPhotoNew extends Fragment {
      */
     public void showCompressDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(true);
 
-        View dialogView = View.inflate(p(), R.layout.compress_photo_dialog, null);
+        View dialogView = View.inflate(getActivity(), R.layout.compress_photo_dialog, null);
 
         builder.setView(dialogView);
 
         TextView text_compression_quality = dialogView.findViewById(R.id.txtChangeQuality);
-        text_compression_quality.setText(p().getResources().getString(R.string.compressionQuality) + " :-");
+        text_compression_quality.setText(getActivity().getResources().getString(R.string.compressionQuality) + " :-");
 
         TextView txtPixels = dialogView.findViewById(R.id.txtPixels);
-        txtPixels.setText(p().getResources().getString(R.string.pixels) + " :-");
+        txtPixels.setText(getActivity().getResources().getString(R.string.pixels) + " :-");
 
         EditText mWidth = dialogView.findViewById(R.id.mWidth);
         EditText mHeight = dialogView.findViewById(R.id.mHeight);
@@ -225,11 +224,11 @@ public class CompressPhotoNew extends Fragment {
 
                 if (b) {
                     mHeight.clearFocus();
-                    mWidth.setHint(p().getResources().getString(R.string.width));
-                    mHeight.setHint(p().getResources().getString(R.string.auto));
+                    mWidth.setHint(getActivity().getResources().getString(R.string.width));
+                    mHeight.setHint(getActivity().getResources().getString(R.string.auto));
                 } else {
-                    mWidth.setHint(p().getResources().getString(R.string.width));
-                    mHeight.setHint(p().getResources().getString(R.string.height));
+                    mWidth.setHint(getActivity().getResources().getString(R.string.width));
+                    mHeight.setHint(getActivity().getResources().getString(R.string.height));
                 }
             }
         });
@@ -242,11 +241,11 @@ public class CompressPhotoNew extends Fragment {
 
                 if (mWidth.getText().toString().equals("") && checkBox.isChecked()) {
                     mHeight.setText("");
-                    mWidth.setHint(p().getResources().getString(R.string.width));
-                    mHeight.setHint(p().getResources().getString(R.string.auto));
+                    mWidth.setHint(getActivity().getResources().getString(R.string.width));
+                    mHeight.setHint(getActivity().getResources().getString(R.string.auto));
                 } else {
-                    mWidth.setHint(p().getResources().getString(R.string.width));
-                    mHeight.setHint(p().getResources().getString(R.string.height));
+                    mWidth.setHint(getActivity().getResources().getString(R.string.width));
+                    mHeight.setHint(getActivity().getResources().getString(R.string.height));
                 }
                 // Returning false leaves the event unconsumed, so the EditText still takes focus
                 // and places the cursor.
@@ -262,11 +261,11 @@ public class CompressPhotoNew extends Fragment {
 
                 if (mHeight.getText().toString().equals("") && checkBox.isChecked()) {
                     mWidth.setText("");
-                    mWidth.setHint(p().getResources().getString(R.string.auto));
+                    mWidth.setHint(getActivity().getResources().getString(R.string.auto));
                 } else {
-                    mWidth.setHint(p().getResources().getString(R.string.width));
+                    mWidth.setHint(getActivity().getResources().getString(R.string.width));
                 }
-                mHeight.setHint(p().getResources().getString(R.string.height));
+                mHeight.setHint(getActivity().getResources().getString(R.string.height));
                 return false;
             }
         });
@@ -334,7 +333,7 @@ public class CompressPhotoNew extends Fragment {
      */
     private BubbleSeekBar.OnProgressChangedListener qualityListener = new BubbleSeekBar.OnProgressChangedListener() {
         @Override
-        public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+        public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
             quality = progress;
 
         }
@@ -345,7 +344,7 @@ public class CompressPhotoNew extends Fragment {
         }
 
         @Override
-        public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+        public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
         }
     };
@@ -431,7 +430,7 @@ public class CompressPhotoNew extends Fragment {
                 }
                 item.width = width;
                 item.height = height;
-                item.details = e_2.d().c(p(), imagePaths.get(i));
+                item.details = MediaUtils.getInstance().getFileSize(imagePaths.get(i));
                 // Every item starts checked, matching imageInfos, which holds every path at
                 // creation.
                 item.selected = true;
@@ -446,8 +445,8 @@ public class CompressPhotoNew extends Fragment {
     }
 
     private void setupRecycler(ArrayList<CompressedImage> items) {
-        CompressedImageAdapter adapter = new CompressedImageAdapter(p(), items);
-        RecyclerView.LayoutManager recyclerLayoutManager = new LinearLayoutManager(w());
+        CompressedImageAdapter adapter = new CompressedImageAdapter(getActivity(), items);
+        RecyclerView.LayoutManager recyclerLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(recyclerLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -503,12 +502,12 @@ public class CompressPhotoNew extends Fragment {
                 return;
             }
         }
-        Toast.makeText(p(), p().getResources().getString(R.string.txt_selected_image), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.txt_selected_image), Toast.LENGTH_SHORT).show();
     }
 
     private void navigateToResult() {
 
-        MediaUtils.getInstance().hideKeyboard(p());
+        MediaUtils.getInstance().hideKeyboard(getActivity());
 
         Bundle bundle = new Bundle();
 
@@ -521,19 +520,19 @@ public class CompressPhotoNew extends Fragment {
 
         NavHostFragment.findNavController(this).navigate(R.id.action_compressPhoto_to_showCompressPhoto,bundle);
 
-        if (!MediaUtils.hasActiveSubscription(p()))
-            ((BaseActivity)p()).hideProgress();
+        if (!MediaUtils.hasActiveSubscription(getActivity()))
+            ((BaseActivity)getActivity()).hideProgress();
 
     }
     private void hideProgress() {
 
         progressBarView.setVisibility(View.GONE);
-        ((AppCompatActivity)p()).getSupportActionBar().B0();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().show();
     }
     private void showProgress() {
         progressBarView.setVisibility(View.VISIBLE);
         updateProgress(0);
-        ((AppCompatActivity) p()).getSupportActionBar().B();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         // The cast requires the ImageView's drawable to be an AnimationDrawable. start() does
         // nothing while the animation runs, so it is stopped first to restart from the first
         // frame.
@@ -587,7 +586,7 @@ public class CompressPhotoNew extends Fragment {
                             }
                         }
                     }
-                    s = BitmapSaver.saveJpeg(p(), bitmap, quality);
+                    s = BitmapSaver.saveJpeg(getActivity(), bitmap, quality);
                     compressedPaths.add(s);
 
                     int total = imagePaths.size();
@@ -596,7 +595,7 @@ public class CompressPhotoNew extends Fragment {
                     progressValue += maxProgress / total;
 
 
-                    p().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             updateProgress(progressValue);
@@ -617,11 +616,11 @@ public class CompressPhotoNew extends Fragment {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
-            // Skips all UI work when p() returns null, since every step below dereferences it.
-            if (p() == null)
+            // Skips all UI work when getActivity() returns null, since every step below dereferences it.
+            if (getActivity() == null)
                 return;
 
-            ((BaseActivity) p()).getSupportActionBar().B0();
+            ((BaseActivity) getActivity()).getSupportActionBar().show();
             hideProgress();
             navigateToResult();
 
@@ -634,14 +633,14 @@ public class CompressPhotoNew extends Fragment {
 
             // Clears paths from an earlier run so the result screen shows only this run.
             compressedPaths.clear();
-            ((BaseActivity) p()).getSupportActionBar().B();
+            ((BaseActivity) getActivity()).getSupportActionBar().hide();
         }
     }
 
     private void updateProgress(int currentProgress) {
         progressBar.setProgress(currentProgress);
         // Shows "<processing label>: 33%" for 33.
-        tvProgress.setText(p().getResources().getString(R.string.processing) + ": " + String.format("%d%%", currentProgress));
+        tvProgress.setText(getActivity().getResources().getString(R.string.processing) + ": " + String.format("%d%%", currentProgress));
     }
 
     private String getTotalFileSize(ArrayList<String> list) {

@@ -7,8 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i;
-import androidx.annotation.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -26,13 +26,13 @@ public class CompressPhotoNew_ViewBinding implements Unbinder {
 
   private View layCompressedView;
 
-  @w0
+  @UiThread
   public CompressPhotoNew_ViewBinding(final CompressPhotoNew target, View source) {
     this.target = target;
 
     View view;
-    view = Utils.e(source, R.id.lay_compressed, "field 'lay_compressed' and method 'onClick'");
-    target.lay_compressed = Utils.c(view, R.id.lay_compressed, "field 'lay_compressed'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.lay_compressed, "field 'lay_compressed' and method 'onClick'");
+    target.lay_compressed = Utils.castView(view, R.id.lay_compressed, "field 'lay_compressed'", RelativeLayout.class);
     layCompressedView = view;
     // DebouncingOnClickListener drops a tap that arrives while an earlier tap is still being
     // handled, so one rapid double tap calls onClick once.
@@ -42,15 +42,15 @@ public class CompressPhotoNew_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.recyclerView = Utils.f(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.progressBarView = Utils.f(source, R.id.progressBarView, "field 'progressBarView'", LinearLayout.class);
-    target.tvProgress = Utils.f(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
-    target.ivProgress = Utils.f(source, R.id.ivProgress, "field 'ivProgress'", ImageView.class);
-    target.progressBar = Utils.f(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.progressBarView = Utils.findRequiredViewAsType(source, R.id.progressBarView, "field 'progressBarView'", LinearLayout.class);
+    target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
+    target.ivProgress = Utils.findRequiredViewAsType(source, R.id.ivProgress, "field 'ivProgress'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     CompressPhotoNew target = this.target;
     // Unbinding twice throws; the first call clears target.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
@@ -19,26 +19,26 @@ import com.quanerix.photocompressor.base.SubActivity;
  * Screen whose ad visibility is refreshed through the host activity when the view is created.
  */
 public class HomeFragment extends Fragment {
-    @i0
+    @Nullable
     @Override
-    public View F0(LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
-        ((BaseActivity) p()).M().X(true);
-        ((BaseActivity) p()).M().B();
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
         // Hosts other than MainActivity or SubActivity skip the ad update.
-        if (p() instanceof MainActivity) {
-            ((MainActivity) p()).updateAdVisibility();
-        } else if (p() instanceof SubActivity) {
-            ((SubActivity) p()).updateAdVisibility();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateAdVisibility();
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility();
         }
         View view = inflater.inflate(R.layout.home_frag, container, false);
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     /**
-     * Makes the same p().H() call as the exit dialog's yes button.
+     * Makes the same getActivity().supportFinishAfterTransition() call as the exit dialog's yes button.
      */
     public void navigateUp() {
-        p().H();
+        getActivity().supportFinishAfterTransition();
     }
 }

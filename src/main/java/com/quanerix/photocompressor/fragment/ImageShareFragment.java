@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.erikagtierrez.multiple_media_picker.e_2;
 import com.quanerix.PhotoCompressorAndResizer.R;
 import com.quanerix.photocompressor.activity.MainActivity;
 import com.quanerix.photocompressor.adapter.CompressedImageAdapter;
@@ -78,7 +77,7 @@ public class ImageShareFragment extends Fragment {
                 }
                 mediaItem.width = width;
                 mediaItem.height = height;
-                mediaItem.thumbnail = e_2.d().c(getActivity(), selectedPaths.get(i));
+                mediaItem.thumbnail = MediaUtils.getInstance().getFileSize(selectedPaths.get(i));
                 // Set last, so a failure in any earlier step leaves this flag unset by this
                 // method.
                 mediaItem.selected = true;
@@ -134,8 +133,8 @@ public class ImageShareFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ((BaseActivity) getActivity()).M().X(true);
-        ((BaseActivity) getActivity()).M().B0();
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
         ((BaseActivity) getActivity()).setHomeItemVisible(true);
         ((BaseActivity) getActivity()).setShareItemVisible(true);
         // Only these two hosts update ad visibility; any other BaseActivity skips it.
@@ -149,7 +148,7 @@ public class ImageShareFragment extends Fragment {
         // Must run before showMediaItems, which uses recyclerView.
         ButterKnife.bind(this, v);
 
-        ((BaseActivity) getActivity()).M().y0(R.string.share);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.share);
         // Reads the EXIF data for every path on the main thread while the view is created.
         this.showMediaItems(this.buildMediaItems());
         return v;

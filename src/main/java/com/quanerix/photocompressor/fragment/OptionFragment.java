@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -34,19 +34,19 @@ import com.quanerix.photocompressor.activity.ProgressActivity;
 import com.quanerix.photocompressor.activity.PurchasePremiumActivity;
 import com.quanerix.photocompressor.base.BaseActivity;
 import com.quanerix.photocompressor.utility.MediaUtils;
-import com.google.android.gms.ads.b0;
-import com.google.android.gms.ads.c0;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.p;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Start screen holding the ad slot, the exit dialog and the entry points for picking, purchase and
- * saved output. Request codes 2 (picker) and 20122 (purchase) must match the checks in w0.
+ * saved output. Request codes 2 (picker) and 20122 (purchase) must match the checks in onActivityResult.
  */
 public class OptionFragment extends Fragment {
 
@@ -57,9 +57,9 @@ public class OptionFragment extends Fragment {
     @BindView(R.id.txt_gopremium)
     TextView txt_gopremium;
     RelativeLayout dialogAdLayout;
-    private p premiumNativeAd;
+    private UnifiedNativeAd premiumNativeAd;
     AlertDialog exitDialog = null;
-    private p dialogNativeAd;
+    private UnifiedNativeAd dialogNativeAd;
 
     /**
      * Sent to the picker as the "mode" extra. VIDEO gives 1 and anything else gives 2.
@@ -74,24 +74,24 @@ public class OptionFragment extends Fragment {
      * premiumNativeAd, so at most one is kept.
      */
     private void loadPremiumNativeAd() {
-        com.google.android.gms.ads.e_2.a_2 builder = new com.google.android.gms.ads.e_2.a_2(p(), S(R.string.add_native));
-        builder.i(new p.a_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getActivity(), getString(R.string.add_native));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void g(p unifiedNativeAd) {
-                if (p() == null) {// fragment is no longer attached
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                if (getActivity() == null) {// fragment is no longer attached
                     return;
                 }
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) E().inflate(R.layout.ad_unified, null);
-                // The previous ad goes through the same s().k() and b() sequence used for
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
+                // The previous ad goes through the same getVideoController().pause() and destroy() sequence used for
                 // dialogNativeAd before the reference is overwritten. Keep the three copies of
                 // this block alike.
                 if (premiumNativeAd != null) {
-                    if (premiumNativeAd.s().f()) {
-                        if (premiumNativeAd.s().b() == 1) {
-                            premiumNativeAd.s().k();
+                    if (premiumNativeAd.getVideoController().hasVideoContent()) {
+                        if (premiumNativeAd.getVideoController().getPlaybackState() == 1) {
+                            premiumNativeAd.getVideoController().pause();
                         }
                     }
-                    premiumNativeAd.b();
+                    premiumNativeAd.destroy();
                     premiumNativeAd = null;
                 }
                 premiumNativeAd = unifiedNativeAd;
@@ -101,25 +101,25 @@ public class OptionFragment extends Fragment {
                 adlayout.addView(adView);
             }
         });
-        c0 videoOptions = new c0.a_2().d(false).a();
-        builder.m(new com.google.android.gms.ads.formats.d_2.b_2().h(videoOptions).a());
-        com.google.android.gms.ads.c_2 adListener = new com.google.android.gms.ads.c_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
             @Override
-            public void A(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Load failures are ignored.
             }
         };
-        com.google.android.gms.ads.e_2 adLoader = builder.j(adListener).a();
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a_2()
-                .e(S(R.string.deviceId)).f();
-        adLoader.c(adRequest);
+        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).build();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice(getString(R.string.deviceId)).build();
+        adLoader.loadAd(adRequest);
     }
 
     /**
-     * Request code 2 ties the result to the picker branch in w0.
+     * Request code 2 ties the result to the picker branch in onActivityResult.
      */
     private void openMediaPicker(MediaType clickedButton) {
-        Intent intentStart = new Intent(p(), Gallery.class);
+        Intent intentStart = new Intent(getActivity(), Gallery.class);
         if (clickedButton == MediaType.VIDEO) {
             intentStart.putExtra("mode", 1);
         } else {
@@ -132,33 +132,33 @@ public class OptionFragment extends Fragment {
      * Fills adView from nativeAd. Headline, body and call to action are set without null checks.
      * The other assets are optional.
      */
-    private void populateAdView(p nativeAd, UnifiedNativeAdView adView) {
-        b0 vc = nativeAd.s();
+    private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        VideoController vc = nativeAd.getVideoController();
 
-        vc.m(new b0.a_2() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
         // Both views must exist in the inflated layout. One of them is hidden below, depending on
-        // vc.f().
+        // vc.hasVideoContent().
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
         // Video ads use the media view, all others the first image.
-        if (vc.f()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<com.google.android.gms.ads.formats.c_2.b_2> images = nativeAd.k();
+            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
             // Only the first image is shown. A null or empty list leaves the image view empty.
             if (images != null && images.size() > 0)
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -170,47 +170,47 @@ public class OptionFragment extends Fragment {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
-        ((TextView) adView.getBodyView()).setText(nativeAd.f());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // Optional assets are hidden when missing.
-        if (nativeAd.j() == null) {
+        if (nativeAd.getIcon() == null) {
             // The icon uses GONE and gives up its space. Price, store, stars and advertiser use
             // INVISIBLE and keep theirs.
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.j().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.o() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.o());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.r() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.r());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.q() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.q().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -223,21 +223,21 @@ public class OptionFragment extends Fragment {
      * createExitDialog must have set dialogAdLayout first.
      */
     private void loadDialogNativeAd() {
-        com.google.android.gms.ads.e_2.a_2 builder = new com.google.android.gms.ads.e_2.a_2(p(), S(R.string.add_native));
-        builder.i(new p.a_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getActivity(), getString(R.string.add_native));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void g(p unifiedNativeAd) {
-                if (p() == null) {// fragment is no longer attached
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                if (getActivity() == null) {// fragment is no longer attached
                     return;
                 }
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) E().inflate(R.layout.ad_unified1, null);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified1, null);
                 if (dialogNativeAd != null) {
-                    if (dialogNativeAd.s().f()) {
-                        if (dialogNativeAd.s().b() == 1) {
-                            dialogNativeAd.s().k();
+                    if (dialogNativeAd.getVideoController().hasVideoContent()) {
+                        if (dialogNativeAd.getVideoController().getPlaybackState() == 1) {
+                            dialogNativeAd.getVideoController().pause();
                         }
                     }
-                    dialogNativeAd.b();
+                    dialogNativeAd.destroy();
                     dialogNativeAd = null;
                 }
                 dialogNativeAd = unifiedNativeAd;
@@ -246,26 +246,26 @@ public class OptionFragment extends Fragment {
                 dialogAdLayout.addView(adView);
             }
         });
-        c0 videoOptions = new c0.a_2().d(false).a();
-        builder.m(new com.google.android.gms.ads.formats.d_2.b_2().h(videoOptions).a());
-        com.google.android.gms.ads.c_2 adListener = new com.google.android.gms.ads.c_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
             @Override
-            public void A(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Load failures are ignored.
             }
         };
-        com.google.android.gms.ads.e_2 adLoader = builder.j(adListener).a();
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a_2()
-                .e(S(R.string.deviceId)).f();
-        adLoader.c(adRequest);
+        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).build();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice(getString(R.string.deviceId)).build();
+        adLoader.loadAd(adRequest);
     }
 
     /**
-     * Requires p() to be a BaseActivity, or the cast fails. When canShowAds() is false, no ad
+     * Requires getActivity() to be a BaseActivity, or the cast fails. When canShowAds() is false, no ad
      * request is made.
      */
     public void showAdsIfAllowed() {
-        if (((BaseActivity) p()).canShowAds()) {
+        if (((BaseActivity) getActivity()).canShowAds()) {
             loadPremiumNativeAd();
         }
     }
@@ -274,16 +274,16 @@ public class OptionFragment extends Fragment {
      * Builds the dialog without showing it. Subscribers get no ad request and a hidden slot.
      */
     public void createExitDialog() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(p());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         // Not cancelable, so only yes or cancel close it, and both of them clear the dialog ad.
         alertDialogBuilder.setCancelable(false);
-        View dialogView = View.inflate(p(), R.layout.dialogexit, null);
+        View dialogView = View.inflate(getActivity(), R.layout.dialogexit, null);
         alertDialogBuilder.setView(dialogView);
         RelativeLayout yes = dialogView.findViewById(R.id.yes);
         RelativeLayout cancel = dialogView.findViewById(R.id.cancel);
         // Assigned before loadDialogNativeAd, which writes into this layout.
         dialogAdLayout = dialogView.findViewById(R.id.adlayout);
-        if (!MediaUtils.hasActiveSubscription(p())) {
+        if (!MediaUtils.hasActiveSubscription(getActivity())) {
             loadDialogNativeAd();
         } else {
             dialogAdLayout.setVisibility(View.GONE);
@@ -294,21 +294,21 @@ public class OptionFragment extends Fragment {
                 // Dropping the ad here makes the next showExitDialog load a fresh one instead of
                 // reusing this one.
                 if (dialogNativeAd != null) {
-                    if (dialogNativeAd.s().f()) {
-                        if (dialogNativeAd.s().b() == 1) {
-                            dialogNativeAd.s().k();
+                    if (dialogNativeAd.getVideoController().hasVideoContent()) {
+                        if (dialogNativeAd.getVideoController().getPlaybackState() == 1) {
+                            dialogNativeAd.getVideoController().pause();
                         }
                     }
-                    dialogNativeAd.b();
+                    dialogNativeAd.destroy();
                     dialogNativeAd = null;
                 }
                 dialogAdLayout.removeAllViews();
                 exitDialog.dismiss();
-                // Posted 100 ms later so p().H() runs after the dismissal has been handled.
+                // Posted 100 ms later so getActivity().supportFinishAfterTransition() runs after the dismissal has been handled.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        p().H();
+                        getActivity().supportFinishAfterTransition();
                     }
                 }, 100);
             }
@@ -317,12 +317,12 @@ public class OptionFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (dialogNativeAd != null) {
-                    if (dialogNativeAd.s().f()) {
-                        if (dialogNativeAd.s().b() == 1) {
-                            dialogNativeAd.s().k();
+                    if (dialogNativeAd.getVideoController().hasVideoContent()) {
+                        if (dialogNativeAd.getVideoController().getPlaybackState() == 1) {
+                            dialogNativeAd.getVideoController().pause();
                         }
                     }
-                    dialogNativeAd.b();
+                    dialogNativeAd.destroy();
                     dialogNativeAd = null;
                 }
                 dialogAdLayout.removeAllViews();
@@ -335,37 +335,37 @@ public class OptionFragment extends Fragment {
 
     /**
      * Sets up the action bar and this screen, and creates the exit dialog up front. Hides the ad
-     * slot for subscribers. Requires p() to be a MainActivity.
+     * slot for subscribers. Requires getActivity() to be a MainActivity.
      */
-    @i0
+    @Nullable
     @Override
-    public View F0(LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
-        ((BaseActivity) p()).M().y0(R.string.app_name);
-        ((BaseActivity) p()).M().B();
-        ((BaseActivity) p()).M().X(false);
-        ((BaseActivity) p()).setHomeItemVisible(false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseActivity) getActivity()).setHomeItemVisible(false);
         View view = inflater.inflate(R.layout.frag_option, container, false);
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
 
         TextView txtApp = view.findViewById(R.id.txt_app);
         // Builds three lines: photo, compressor, and "& " followed by resizer.
-        String text = p().getResources().getString(R.string.photo) + "\n" +
-                p().getResources().getString(R.string.compressor) + "\n& "
-                + p().getResources().getString(R.string.resizer);
+        String text = getActivity().getResources().getString(R.string.photo) + "\n" +
+                getActivity().getResources().getString(R.string.compressor) + "\n& "
+                + getActivity().getResources().getString(R.string.resizer);
         txtApp.setText(text);
         createExitDialog();
 
-        if (MediaUtils.hasActiveSubscription(p())) {
+        if (MediaUtils.hasActiveSubscription(getActivity())) {
             adlayout.setVisibility(View.GONE);
-            txt_gopremium.setText(p().getResources().getString(R.string.managePurchase));
+            txt_gopremium.setText(getActivity().getResources().getString(R.string.managePurchase));
         } else {
             showAdsIfAllowed();
         }
         // While App.worker1 is running, the progress screen opens straight away on top of this
         // one.
-        if (((MainActivity) p()).isWorkRunning(App.worker1)) {
-            Intent i = new Intent(p(), ProgressActivity.class);
-            l2(i);
+        if (((MainActivity) getActivity()).isWorkRunning(App.worker1)) {
+            Intent i = new Intent(getActivity(), ProgressActivity.class);
+            startActivity(i);
         }
         return view;
     }
@@ -380,24 +380,24 @@ public class OptionFragment extends Fragment {
                 openMediaPicker(MediaType.IMAGE);
                 break;
             case R.id.btn_premium:
-                Intent int3 = new Intent(p(), PurchasePremiumActivity.class);
-                // Request code 20122 is checked in w0 to refresh the premium state.
+                Intent int3 = new Intent(getActivity(), PurchasePremiumActivity.class);
+                // Request code 20122 is checked in onActivityResult to refresh the premium state.
                 int3.putExtra("fromActivity", "NoDialog");
                 int3.putExtra("path", "");
                 startActivityForResult(int3, 20122);
                 break;
             case R.id.myCreation:
-                l2(new Intent(p(), FolderActivity.class));
+                startActivity(new Intent(getActivity(), FolderActivity.class));
                 break;
             case R.id.txtPrivacyPolicy:
                 try {
                     Uri uri = Uri.parse
-                            (p().getResources().getString(R.string.privacy_policy_url));
+                            (getActivity().getResources().getString(R.string.privacy_policy_url));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // With no app to handle the link, the tap does nothing. Any parse or launch
                     // exception is printed and ignored.
-                    if (intent.resolveActivity(p().getPackageManager()) != null)
-                        l2(intent);
+                    if (intent.resolveActivity(getActivity().getPackageManager()) != null)
+                        startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -410,8 +410,8 @@ public class OptionFragment extends Fragment {
      * Any result other than RESULT_OK is ignored for both request codes.
      */
     @Override
-    public void w0(int requestCode, int resultCode, @i0 Intent data) {
-        super.w0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK)
             return;
         if (requestCode == 2 && data != null) {
@@ -427,22 +427,22 @@ public class OptionFragment extends Fragment {
                 String ext = selected.get(0).substring(selected.get(0).lastIndexOf(".") + 1);
                 if (ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpeg")) {
                     bundle.putStringArrayList("getCompressImage", selected);
-                    NavHostFragment.u2(this).t(
+                    NavHostFragment.findNavController(this).navigate(
                             R.id.action_homeFragment_compressPhoto, bundle);
                 } else {
-                    Toast.makeText(p(), p().getResources().getString(R.string.txt_selected_image), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.txt_selected_image), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // Subscription is checked again here. Without one, the screen stays unchanged.
-        if (requestCode == 20122 && MediaUtils.hasActiveSubscription(p())) {
-            if (p() instanceof MainActivity) {
-                ((MainActivity) p()).updateAdVisibility();
+        if (requestCode == 20122 && MediaUtils.hasActiveSubscription(getActivity())) {
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).updateAdVisibility();
             }
             adlayout.setVisibility(View.GONE);
-            txt_gopremium.setText(p().getResources().getString(R.string.managePurchase));
+            txt_gopremium.setText(getActivity().getResources().getString(R.string.managePurchase));
         }
     }
 
@@ -453,7 +453,7 @@ public class OptionFragment extends Fragment {
      */
     public void showExitDialog() {
         if (exitDialog != null && !exitDialog.isShowing()) {
-            if (!MediaUtils.hasActiveSubscription(p())) {
+            if (!MediaUtils.hasActiveSubscription(getActivity())) {
                 loadDialogNativeAd();
             } else {
                 dialogAdLayout.setVisibility(View.GONE);

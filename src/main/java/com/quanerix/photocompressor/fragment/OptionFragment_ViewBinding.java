@@ -4,18 +4,18 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i;
-import androidx.annotation.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.quanerix.PhotoCompressorAndResizer.R;
 
 /**
  * Binds OptionFragment's views and routes taps on btn_premium, btnImage, txtPrivacyPolicy and
- * myCreation to its onClick. The four views are kept so a() can detach their listeners.
+ * myCreation to its onClick. The four views are kept so unbind() can detach their listeners.
  */
 public class OptionFragment_ViewBinding implements Unbinder {
     private OptionFragment target;
@@ -25,45 +25,45 @@ public class OptionFragment_ViewBinding implements Unbinder {
     private View btnImageView;
     private View myCreationView;
 
-    @w0
+    @UiThread
     public OptionFragment_ViewBinding(final OptionFragment target, View source) {
         this.target = target;
 
         View view;
         // btn_premium is both a field and a click source. adlayout and txt_gopremium are fields
         // only, and the rest are click sources only.
-        view = g_2.e(source, R.id.btn_premium, "field 'btn_premium' and method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_premium, "field 'btn_premium' and method 'onClick'");
         target.btn_premium = view;
         btnPremiumView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        target.adlayout = g_2.f(source, R.id.adlayout, "field 'adlayout'", RelativeLayout.class);
-        target.txt_gopremium = g_2.f(source, R.id.txt_gopremium, "field 'txt_gopremium'", TextView.class);
-        view = g_2.e(source, R.id.btnImage, "method 'onClick'");
+        target.adlayout = Utils.findRequiredViewAsType(source, R.id.adlayout, "field 'adlayout'", RelativeLayout.class);
+        target.txt_gopremium = Utils.findRequiredViewAsType(source, R.id.txt_gopremium, "field 'txt_gopremium'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnImage, "method 'onClick'");
         btnImageView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = g_2.e(source, R.id.txtPrivacyPolicy, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.txtPrivacyPolicy, "method 'onClick'");
         privacyPolicyView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = g_2.e(source, R.id.myCreation, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.myCreation, "method 'onClick'");
         myCreationView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
@@ -73,8 +73,8 @@ public class OptionFragment_ViewBinding implements Unbinder {
      * Unbinds once. A second call throws IllegalStateException because target is already null.
      */
     @Override
-    @i
-    public void a() {
+    @CallSuper
+    public void unbind() {
         OptionFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // Cleared first so the fragment is not held after unbinding.

@@ -3,16 +3,16 @@ package com.quanerix.photocompressor.utility;
 import android.content.Context;
 
 import com.quanerix.PhotoCompressorAndResizer.R;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Singleton. Only the context from the first getInstance() call is used.
  */
 public class AdManager2 {
     private static AdManager2 instance;
-    n interstitialAd;
+    InterstitialAd interstitialAd;
 
     private AdManager2(Context context) {
         initAds(context);
@@ -27,32 +27,32 @@ public class AdManager2 {
     }
 
     private void initAds(final Context context) {
-        interstitialAd = new n(context);
-        interstitialAd.k(context.getResources().getString(R.string.add_idntra));
-        interstitialAd.i(new c_2() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.add_idntra));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void z() {
-                super.z();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Builds a new request each time this callback fires and loads again with it.
-                f_2 adRequest = new f_2.a_2().e(context.getString(R.string.deviceId)).f();
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice(context.getString(R.string.deviceId)).build();
 
-                interstitialAd.h(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
 
 
         });
         // The first load starts at construction time, before any show is asked for.
-        f_2 adRequest = new f_2.a_2().e(context.getString(R.string.deviceId)).f();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(context.getString(R.string.deviceId)).build();
 
-        interstitialAd.h(adRequest);
+        interstitialAd.loadAd(adRequest);
 
     }
 
 
     public void showAd() {
         // Does nothing when the check fails and starts no load of its own.
-        if (interstitialAd != null && interstitialAd.f()) {
-            interstitialAd.o();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.quanerix.photocompressor.App;
 import com.quanerix.photocompressor.activity.SplashActivity;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.LoadAdError;
 
 /*
  This is an app open ad manager. It is used to display an ad when the user opens the app.
@@ -31,8 +31,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
      * Keep track of the application class to get the context.
      */
     private final Application application;
-    private com.google.android.gms.ads.e0.a_2 appOpenAd = null;
-    private com.google.android.gms.ads.e0.a_2.a_3 loadCallback;
+    private com.google.android.gms.ads.appopen.AppOpenAd appOpenAd = null;
+    private com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback loadCallback;
     /**
      * Static and public, so the flag is shared by every instance and readable from other classes.
      * It is set and cleared only by the callbacks in showAdIfAvailable().
@@ -67,21 +67,21 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
         // A new callback replaces the previous one on every load.
         loadCallback =
-                new com.google.android.gms.ads.e0.a_2.a_3() {
+                new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
                     /**
                      * Called when an app open ad has loaded.
                      *
                      * @param ad the loaded app open ad.
                      */
                     @Override
-                    public void e(com.google.android.gms.ads.e0.a_2 ad) {
+                    public void onAppOpenAdLoaded(com.google.android.gms.ads.appopen.AppOpenAd ad) {
                         // Once stored, isAdAvailable() turns true and further loadAd() calls
                         // return early until the ad is cleared.
                         appOpenAd = ad;
                     }
 
                     @Override
-                    public void d(o loadAdError) {
+                    public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                         // On failure appOpenAd stays null and nothing retries here. The next
                         // showAdIfAvailable() call starts another load.
                         Log.d(TAG, "error in loading");
@@ -89,10 +89,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
 
                 };
-        com.google.android.gms.ads.f_2 request = buildAdRequest();
+        com.google.android.gms.ads.AdRequest request = buildAdRequest();
 
         // 1: portrait orientation
-        com.google.android.gms.ads.e0.a_2.e(
+        com.google.android.gms.ads.appopen.AppOpenAd.load(
                 application, App.openAdId, request,
                 1,
                 loadCallback);
@@ -101,8 +101,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     /**
      * Creates and returns ad request.
      */
-    private com.google.android.gms.ads.f_2 buildAdRequest() {
-        return new com.google.android.gms.ads.f_2.a_2().f();
+    private com.google.android.gms.ads.AdRequest buildAdRequest() {
+        return new com.google.android.gms.ads.AdRequest.Builder().build();
     }
 
     /**
@@ -122,20 +122,20 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         if (!isShowingAd && isAdAvailable()) {
             Log.d(TAG, "Will show ad.");
 
-            com.google.android.gms.ads.m fullScreenContentCallback =
-                    new com.google.android.gms.ads.m() {
+            com.google.android.gms.ads.FullScreenContentCallback fullScreenContentCallback =
+                    new com.google.android.gms.ads.FullScreenContentCallback() {
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdShowedFullScreenContent() {
                             // While true, showAdIfAvailable() will not start another show.
                             AppOpenManager.isShowingAd = true;
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             AppOpenManager.this.appOpenAd = null;
                             // Cleared together with the ad reference, so a later foreground can
@@ -148,7 +148,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         }
                     };
             // Shown over the activity most recently started or resumed.
-            appOpenAd.l(currentActivity, fullScreenContentCallback);
+            appOpenAd.show(currentActivity, fullScreenContentCallback);
 
         } else {
             Log.d(TAG, "Can not show ad.");

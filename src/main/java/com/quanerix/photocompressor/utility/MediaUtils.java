@@ -102,12 +102,12 @@ public class MediaUtils {
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
-    public void loadBannerAd(Context context, com.google.android.gms.ads.i adaptiveAdView) {
+    public void loadBannerAd(Context context, com.google.android.gms.ads.AdView adaptiveAdView) {
         AdRequest adRequest = new AdRequest.Builder()
-                .e(context.getString(R.string.deviceId))
+                .addTestDevice(context.getString(R.string.deviceId))
                 .build();
 
         // The size is set before the request is loaded.

@@ -29,7 +29,7 @@ public class PermissionHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
-        int permissionGranted = androidx.core.content.c_2.a(context, permission);
+        int permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
         return permissionGranted == PackageManager.PERMISSION_GRANTED;
     }
 

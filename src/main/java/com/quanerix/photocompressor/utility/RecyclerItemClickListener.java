@@ -13,9 +13,9 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     /**
      * Receives both tap and long-press reports.
      */
-    private com.erikagtierrez.multiple_media_picker.c.a_2.b_2 listener;
+    private OnItemClickListener listener;
 
-    private RecyclerItemClickListener(Context context, final RecyclerView recyclerView, com.erikagtierrez.multiple_media_picker.c.a_2.b_2 listener) {
+    private RecyclerItemClickListener(Context context, final RecyclerView recyclerView, OnItemClickListener listener) {
         this.listener = listener;
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -29,7 +29,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             public void onLongPress(MotionEvent e) {
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (childView != null && RecyclerItemClickListener.this.listener != null) {
-                    RecyclerItemClickListener.this.listener.b(childView, recyclerView.r0(childView));
+                    RecyclerItemClickListener.this.listener.onLongItemClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             }
 
@@ -48,7 +48,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // The detector sees every event; the callback fires only when it reports a tap over a
         // child.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.a(childView, view.r0(childView));
+            listener.onItemClick(childView, view.getChildAdapterPosition(childView));
 
             // Always returns false, so the RecyclerView keeps handling scrolls and its children
             // still get their touches.
@@ -60,5 +60,11 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     @Override
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+
+        void onLongItemClick(View view, int position);
     }
 }

@@ -6,21 +6,21 @@ import android.util.Log;
 
 import com.quanerix.PhotoCompressorAndResizer.R;
 
-import d.b.b.b.b1.o;
-import d.b.b.b.b1.t;
-import d.b.b.b.b1.v;
-import d.b.b.b.m0;
-import d.b.b.b.y0.c0;
-import d.b.b.b.y0.g0;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * Builds and controls one player at a time and keeps its position across release and prepare.
  */
 public class VideoPlayerHelper {
-    private final o.a_2 dataSourceFactory;
-    private final o.a_2 extractorDataSourceFactory;
-    private com.google.android.exoplayer2.ui.k playerView;
-    private m0 player;
+    private final DataSource.Factory dataSourceFactory;
+    private final DataSource.Factory extractorDataSourceFactory;
+    private com.google.android.exoplayer2.ui.PlayerView playerView;
+    private SimpleExoPlayer player;
     /**
      * Starts at 0. It is updated only by getPlaybackPosition() and releaseAndSavePosition().
      */
@@ -30,32 +30,32 @@ public class VideoPlayerHelper {
      * Both factories are built once per helper, using the app name string.
      */
     public VideoPlayerHelper(Context context) {
-        this.dataSourceFactory = new v(context, d.b.b.b.c1.m0.b0(context,
+        this.dataSourceFactory = new DefaultDataSourceFactory(context, com.google.android.exoplayer2.util.Util.getUserAgent(context,
                 context.getString(R.string.app_name)));
 
-        this.extractorDataSourceFactory = new v(
+        this.extractorDataSourceFactory = new DefaultDataSourceFactory(
                 context,
-                d.b.b.b.c1.m0.b0(context, context.getString(R.string.app_name)),
-                new t());
+                com.google.android.exoplayer2.util.Util.getUserAgent(context, context.getString(R.string.app_name)),
+                new DefaultBandwidthMeter());
     }
 
-    private g0 buildMediaSource(Uri uri) {
+    private MediaSource buildMediaSource(Uri uri) {
         // Each case below matches the stream type noted beside it. Any other type throws.
-        int type = d.b.b.b.c1.m0.d0(uri);
+        int type = com.google.android.exoplayer2.util.Util.inferContentType(uri);
         switch (type) {
-            case 0: // DASH
-                return new d.b.b.b.y0.x0.g_2.d_2(
-                        new d.b.b.b.y0.x0.k.a_2(extractorDataSourceFactory), dataSourceFactory)
-                        .b(uri);
-            case 1: // SmoothStreaming
-                return new d.b.b.b.y0.z0.g_2.b_2(
-                        new d.b.b.b.y0.z0.c_2.a_2(extractorDataSourceFactory), dataSourceFactory)
-                        .b(uri);
-            case 2: // HLS
-                return new d.b.b.b.y0.y0.m.b_2(extractorDataSourceFactory).b(uri);
-            case 3: // progressive
-                new d.b.b.b.t0.f_2().d(true);
-                return new c0.d_2(extractorDataSourceFactory).b(uri);
+            case com.google.android.exoplayer2.C.TYPE_DASH: // DASH
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
+                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(extractorDataSourceFactory), dataSourceFactory)
+                        .createMediaSource(uri);
+            case com.google.android.exoplayer2.C.TYPE_SS: // SmoothStreaming
+                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(
+                        new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(extractorDataSourceFactory), dataSourceFactory)
+                        .createMediaSource(uri);
+            case com.google.android.exoplayer2.C.TYPE_HLS: // HLS
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(extractorDataSourceFactory).createMediaSource(uri);
+            case com.google.android.exoplayer2.C.TYPE_OTHER: // progressive
+                new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true);
+                return new ProgressiveMediaSource.Factory(extractorDataSourceFactory).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -66,7 +66,7 @@ public class VideoPlayerHelper {
      */
     public long getPlaybackPosition() {
         if (player != null)
-            playbackPosition = player.l0();
+            playbackPosition = player.getCurrentPosition();
 
         return playbackPosition;
     }
@@ -74,54 +74,54 @@ public class VideoPlayerHelper {
     /**
      * Creates a new player on every call.
      */
-    public void prepare(Context context, com.google.android.exoplayer2.ui.m videoPlayerView,
+    public void prepare(Context context, com.google.android.exoplayer2.ui.PlayerView videoPlayerView,
                         String videoUrl) {
-        t bandwidthMeter = new t();
-        d.b.b.b.a1.a_2.a_3 mTrackSelector = new d.b.b.b.a1.a_2.a_3(bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory mTrackSelector = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
 
-        player = d.b.b.b.m.p(context, new d.b.b.b.a1.c_2(mTrackSelector));
+        player = new SimpleExoPlayer.Builder(context).setBandwidthMeter(bandwidthMeter).setTrackSelector(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(mTrackSelector)).build();
 
-        playerView = new com.google.android.exoplayer2.ui.k(context);
+        playerView = new com.google.android.exoplayer2.ui.PlayerView(context);
         playerView.setShowMultiWindowTimeBar(false);
 
         videoPlayerView.setPlayer(player);
 
-        g0 videoSource = buildMediaSource(Uri.parse(Uri.encode(videoUrl)));
+        MediaSource videoSource = buildMediaSource(Uri.parse(Uri.encode(videoUrl)));
 
         // Passes the saved position first, so a position kept by releaseAndSavePosition() carries
         // into the new player.
-        player.j0(playbackPosition);
-        player.C(videoSource);
-        player.h0(false);
-        player.e(1f);
+        player.seekTo(playbackPosition);
+        player.prepare(videoSource);
+        player.setPlayWhenReady(false);
+        player.setVolume(1f);
         // repeat mode off
-        player.A0(0);
+        player.setRepeatMode(0);
         videoPlayerView.setShowMultiWindowTimeBar(false);
     }
 
     public boolean isPlaying() {
         if (player != null) {
-            return player.Q();
+            return player.isPlaying();
         }
         return false;
     }
 
     public void pause() {
         if (player != null) {
-            player.h0(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     public void play() {
         if (player != null) {
-            player.h0(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     public void seekAndPlay(long millis) {
         if (player != null) {
-            player.j0(millis);
-            player.h0(true);
+            player.seekTo(millis);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -130,7 +130,7 @@ public class VideoPlayerHelper {
      */
     public void release() {
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
         }
     }
@@ -140,9 +140,9 @@ public class VideoPlayerHelper {
      */
     public void releaseAndSavePosition() {
         if (player != null) {
-            playbackPosition = player.l0();
+            playbackPosition = player.getCurrentPosition();
 
-            player.a();
+            player.release();
             player = null;
         }
     }
@@ -151,11 +151,11 @@ public class VideoPlayerHelper {
         Log.i("Timing0", "" + milliseconds);
 
         if (player != null) {
-            player.j0(milliseconds);
+            player.seekTo(milliseconds);
         }
     }
 
     public void setVolume(float f) {
-        player.e(f);
+        player.setVolume(f);
     }
 }
