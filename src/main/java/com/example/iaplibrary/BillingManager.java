@@ -99,8 +99,8 @@ public class BillingManager implements BillingService {
             List<PurchaseRecord> purchases = db.getPurchaseDao().getAllPurchases();
             if (purchases != null && purchases.size() > 0) {
                 for (PurchaseRecord record : purchases) {
-                    if(!record.isAutoRenewing()) {
-                        acknowledgePurchase(record.getOriginalJson());
+                    if(!record.isAcknowledged()) {
+                        acknowledgePurchase(record.getPurchaseToken());
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class BillingManager implements BillingService {
                             dao.updateAcknowledged(purchaseToken, true);
                             PurchaseRecord updatedPurchaseRecord = dao.getPurchaseByToken(purchaseToken);
                             if(listenerReference != null && listenerReference.get() !=  null){
-                                listenerReference.get().onPurchaseAcknowledged(updatedPurchaseRecord);
+                                listenerReference.get().onPurchaseUpdated(updatedPurchaseRecord);
                             }
                         }
                     }
@@ -262,7 +262,7 @@ public class BillingManager implements BillingService {
                                         if(responseCode!= BillingClient.BillingResponseCode.OK){
                                             String resMsg = getResponseMessage(contextReference.get().getResources(),responseCode);
                                             if(listenerReference != null && listenerReference.get() != null){
-                                                listenerReference.get().onError(resMsg);
+                                                listenerReference.get().showErrorDialog(resMsg);
                                             }
                                         }
                                     }

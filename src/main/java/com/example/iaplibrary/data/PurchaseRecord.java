@@ -20,12 +20,8 @@ public class PurchaseRecord {
     @NonNull
     @PrimaryKey
     private String purchaseToken;
-    /**
-     * There are two package-name fields. packageName is read and written through
-     * getOrderId/setOrderId, and packageName2 through getPackageName/setPackageName.
-     */
-    private String packageName, sku, userId, originalJson, state, obfuscatedProfileId, packageName2, developerPayload, obfuscatedAccountId;
-    private int quantity;
+    private String orderId, sku, skuType, originalJson, signature, obfuscatedProfileId, packageName, developerPayload, obfuscatedAccountId;
+    private int purchaseState;
     private long purchaseTime;
     private boolean autoRenewing, acknowledged;
 
@@ -36,9 +32,9 @@ public class PurchaseRecord {
     }
 
     /**
-     * Copies a billing purchase into a row tied to the given userId.
+     * Copies a billing purchase into a row of the given sku type.
      */
-    public PurchaseRecord(Purchase purchase, String userId) {
+    public PurchaseRecord(Purchase purchase, String skuType) {
         this.orderId = purchase.getOrderId();
         this.packageName = purchase.getPackageName();
         this.sku = purchase.getSku();
@@ -66,15 +62,12 @@ public class PurchaseRecord {
         this.purchaseToken = purchaseToken;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setSkuType(String skuType) {
+        this.skuType = skuType;
     }
 
-    /**
-     * Returns packageName2, not packageName.
-     */
     public String getPackageName() {
-        return packageName2;
+        return packageName;
     }
 
     public String getObfuscatedAccountId() {
@@ -85,11 +78,8 @@ public class PurchaseRecord {
         return obfuscatedProfileId;
     }
 
-    /**
-     * Returns the packageName field.
-     */
     public String getOrderId() {
-        return packageName;
+        return orderId;
     }
 
     public String getDeveloperPayload() {
@@ -100,8 +90,8 @@ public class PurchaseRecord {
         return sku;
     }
 
-    public int getQuantity() {
-        return quantity;
+    public int getPurchaseState() {
+        return purchaseState;
     }
 
     public long getPurchaseTime() {
@@ -112,16 +102,16 @@ public class PurchaseRecord {
         return originalJson;
     }
 
-    public String getState() {
-        return state;
+    public String getSignature() {
+        return signature;
     }
 
     public String getPurchaseToken() {
         return purchaseToken;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getSkuType() {
+        return skuType;
     }
 
     public boolean isAutoRenewing() {
@@ -141,7 +131,7 @@ public class PurchaseRecord {
     }
 
     public void setPackageName(String packageName) {
-        this.packageName2 = packageName;
+        this.packageName = packageName;
     }
 
     public void setObfuscatedAccountId(String obfuscatedAccountId) {
@@ -152,8 +142,8 @@ public class PurchaseRecord {
         this.obfuscatedProfileId = obfuscatedProfileId;
     }
 
-    public void setOrderId(String packageName) {
-        this.packageName = packageName;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
     public void setDeveloperPayload(String developerPayload) {
@@ -164,8 +154,8 @@ public class PurchaseRecord {
         this.sku = sku;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setPurchaseState(int purchaseState) {
+        this.purchaseState = purchaseState;
     }
 
     public void setPurchaseTime(long purchaseTime) {
@@ -176,7 +166,7 @@ public class PurchaseRecord {
         this.originalJson = originalJson;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 }

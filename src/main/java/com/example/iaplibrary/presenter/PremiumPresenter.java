@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 
 import com.example.iaplibrary.AppDatabase;
 import com.example.iaplibrary.BillingManager;
-import com.example.iaplibrary.IapManager;
 import com.example.iaplibrary.R2;
 import com.example.iaplibrary.data.PurchaseRecord;
 import com.example.iaplibrary.data.SkuDetailsRecord;
@@ -68,7 +67,7 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
         // reference to the same object.
         view = new InAppPurchaseLayout(contextRef.get(), this);
         applyCustomization();
-        purchaseManager = IapManager.getInstance(contextRef.get()).getBillingManager();
+        purchaseManager = BillingManager.builder(contextRef.get()).build();
         purchaseManager.setListener(this);
     }
 
@@ -186,7 +185,7 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
 
     /**
      * Relabels and recolors the first section whose configured sku equals
-     * purchase.getPurchaseToken(). At most one section changes per call. Returns false when
+     * purchase.getSku(). At most one section changes per call. Returns false when
      * nothing matches or the context is gone. Callers ignore the result.
      */
     private boolean updatePurchaseButton(PurchaseRecord purchase, int textResId) {
@@ -194,19 +193,19 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
         if (contextRef.get() != null) {
             Resources resources = contextRef.get().getResources();
 
-            if (inAppSku != null && inAppSku.equals(purchase.getPurchaseToken())){
+            if (inAppSku != null && inAppSku.equals(purchase.getSku())){
                 view.setInAppItemPurchaseButtonText(resources.getString(textResId));
                 view.setInAppItemPurchaseButtonTextColor(ContextCompat.getColor(contextRef.get(), R2.Colors.purchased_button_text));
                 return true;
             }
 
-            if (monthlySku != null && monthlySku.equals(purchase.getPurchaseToken())){
+            if (monthlySku != null && monthlySku.equals(purchase.getSku())){
                 view.setMonthlySubsPurchaseButtonText(resources.getString(textResId));
                 view.setMonthlySubsPurchaseButtonTextColor(ContextCompat.getColor(contextRef.get(), R2.Colors.purchased_button_text));
                 return true;
             }
 
-            if (yearlySku != null && yearlySku.equals(purchase.getPurchaseToken())){
+            if (yearlySku != null && yearlySku.equals(purchase.getSku())){
                 view.setYearlySubsPurchaseButtonText(resources.getString(textResId));
                 view.setYearlySubsPurchaseButtonTextColor(ContextCompat.getColor(contextRef.get(), R2.Colors.purchased_button_text));
                 return true;
@@ -341,7 +340,7 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
 
             Resources resources  = contextRef.get().getResources();
             AppDatabase db = AppDatabase.getInstance(contextRef.get());
-            SkuDetailsDao skuDetailsDao = db.skuDetailsDao();
+            SkuDetailsDao skuDetailsDao = db.getSkuDetailsDao();
 
             if (inAppSku != null) {
                 SkuDetailsRecord details = skuDetailsDao.getSkuDetailsBySku(inAppSku);
@@ -352,7 +351,7 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
                     // through float-to-string, so 5,000,000 prints as "5.0".
                     float price = (details.getPriceAmountMicros() / 1000000f);
                     String currency = details.getPriceCurrencyCode();
-                    boolean itemPurchased  = db.hasPurchase(inAppSku);
+                    boolean itemPurchased  = db.isPurchased(inAppSku);
                     String inAppPriceText = resources.getString(R2.Strings.inapp_price_prefix) + " " + currency + " " + price + " " + resources.getString(R2.Strings.inapp_price_suffix);
                     String inAppPurchaseText = itemPurchased ? resources.getString(R2.Strings.purchased) : resources.getString(R2.Strings.buy);
                     int inAppPurchaseButtonTextColor = ContextCompat.getColor(contextRef.get(), R2.Colors.purchased_button_text);
@@ -379,7 +378,7 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
                     float price = (details.getPriceAmountMicros() / 1000000f);
                     long introductoryPriceMicros = details.getIntroductoryPriceMicros();
                     String currency = details.getPriceCurrencyCode();
-                    boolean itemPurchased  = db.hasPurchase(monthlySku);
+                    boolean itemPurchased  = db.isPurchased(monthlySku);
                     String monthlyPriceText = resources.getString(R2.Strings.price_label) + " : " + currency + " " + price + "/" + resources.getString(R2.Strings.period_month);
                     String monthlyPurchaseText = itemPurchased ? resources.getString(R2.Strings.purchased) : resources.getString(R2.Strings.subscribe);
                     int monthlyPurchaseButtonTextColor = ContextCompat.getColor(contextRef.get(), R2.Colors.purchased_button_text);
@@ -392,7 +391,7 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
                     }
 
                     if (!itemPurchased) {
-                        String originalPrice = details.getOriginalPrice().trim();
+                        String originalPrice = details.getFreeTrialPeriod().trim();
                         if (!originalPrice .isEmpty()) {
                             // Strips the leading period marker and the trailing unit letter to keep the count
                             String priceValue = "";
@@ -415,7 +414,7 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
                     if (introductoryPriceMicros > 0) {
 
                         float introductoryPrice = (introductoryPriceMicros / 1000000f);
-                        String introductoryPricePeriod = details.getIntroductoryPrice();
+                        String introductoryPricePeriod = details.getIntroductoryPricePeriod();
                         int introductoryPriceCycles = details.getIntroductoryPriceCycles();
                         String periodLabel = getPeriodLabel(resources, introductoryPricePeriod);
 
@@ -444,7 +443,7 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
                     float price = (details.getPriceAmountMicros() / 1000000f);
                     long introductoryPriceMicros = details.getIntroductoryPriceMicros();
                     String currency = details.getPriceCurrencyCode();
-                    boolean itemPurchased  = db.hasPurchase(yearlySku);
+                    boolean itemPurchased  = db.isPurchased(yearlySku);
                     String yearlyPriceText = resources.getString(R2.Strings.price_label) + " : " + currency + " " + price + "/" + resources.getString(R2.Strings.period_year);
                     String yearlyPurchaseText = itemPurchased  ? resources.getString(R2.Strings.purchased) : resources.getString(R2.Strings.subscribe);
                     int yearlyPurchaseButtonTextColor = ContextCompat.getColor(contextRef.get(), R2.Colors.purchased_button_text);
@@ -457,7 +456,7 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
                     }
 
                     if (!itemPurchased) {
-                        String originalPrice = details.getOriginalPrice().trim();
+                        String originalPrice = details.getFreeTrialPeriod().trim();
                         if (!originalPrice.isEmpty()) {
                             String priceValue = "";
                             if (originalPrice.length() > 2) {
@@ -474,7 +473,7 @@ public class PremiumPresenter  implements PremiumView, BillingManager.PurchaseLi
                     if (introductoryPriceMicros > 0) {
 
                         float introductoryPrice = (introductoryPriceMicros / 1000000f);
-                        String introductoryPricePeriod = details.getIntroductoryPrice();
+                        String introductoryPricePeriod = details.getIntroductoryPricePeriod();
                         int introductoryPriceCycles = details.getIntroductoryPriceCycles();
                         String periodLabel = getPeriodLabel(resources, introductoryPricePeriod);
 

@@ -21,7 +21,6 @@ import com.quanerix.photocompressor.App;
 import com.quanerix.photocompressor.base.BaseActivity;
 import com.quanerix.photocompressor.fragment.CompressPhotoNew;
 import com.quanerix.photocompressor.fragment.OptionFragment;
-import com.quanerix.photocompressor.utility.AdManager;
 import com.quanerix.photocompressor.utility.MediaUtils;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -123,7 +122,7 @@ public class MainActivity extends BaseActivity {
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.add_id));
         adContainerView.addView(adView);
-        AdManager.getInstance().loadBannerAd(this, adView);
+        MediaUtils.getInstance().loadBannerAd(this, adView);
         // The ad is loaded into the container either way; only the container's visibility depends
         // on network and subscription.
         updateAdVisibility();

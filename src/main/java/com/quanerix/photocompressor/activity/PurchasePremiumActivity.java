@@ -287,12 +287,12 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Pre
         if (Build.VERSION.SDK_INT < 26)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         billingHelper = PremiumPresenter.builder(this, this)
-                .setMonthlySku(getResources().getString(R.string.monthly_subs))
-                .setYearlySku(getResources().getString(R.string.yearly_subs))
-                .setOneTimeSku(getResources().getString(R.string.onetime_sku))
-                .setFonts("ARIAL.TTF", "ARIAL.TTF")
+                .withMonthlySku(getResources().getString(R.string.monthly_subs))
+                .withYearlySku(getResources().getString(R.string.yearly_subs))
+                .withInAppSku(getResources().getString(R.string.onetime_sku))
+                .withFonts("ARIAL.TTF", "ARIAL.TTF")
                 .build();
-        billingHelper.initialize();
+        billingHelper.refreshPrices();
         ((RelativeLayout) findViewById(R.id.premiumViewContainer)).addView(billingHelper.getView());
         // Extras are read only when present; otherwise fromActivity stays "" and takes the
         // non-"NoDialog" paths.

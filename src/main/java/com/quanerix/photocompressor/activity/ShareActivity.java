@@ -31,7 +31,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.quanerix.PhotoCompressorAndResizer.R;
-import com.quanerix.photocompressor.utility.AdManager;
 import com.quanerix.photocompressor.utility.MediaUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -399,8 +398,8 @@ public class ShareActivity extends Activity {
                 lay_size.setVisibility(View.GONE);
             } else {
                 lay_size.setVisibility(View.VISIBLE);
-                getBeforeSize.setText(AdManager.getInstance().getFileSize(videoPath));
-                getAfterSize.setText(AdManager.getInstance().getFileSize(filePath));
+                getBeforeSize.setText(MediaUtils.getInstance().getFileSize(videoPath));
+                getAfterSize.setText(MediaUtils.getInstance().getFileSize(filePath));
             }
         } else {
             lay_size.setVisibility(View.GONE);

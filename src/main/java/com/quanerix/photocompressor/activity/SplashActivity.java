@@ -49,8 +49,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // The built manager is not kept here.
         BillingManager.builder(this)
-                .setInAppSkuList(inAppSkuList)
-                .setSubscriptionSkuList(subscriptionSkuList)
+                .setInAppSkus(inAppSkuList)
+                .setSubsSkus(subscriptionSkuList)
                 .build();
 
         // Posted on the main thread with a 1000 ms delay.

@@ -38,8 +38,8 @@ public class ProgressPageAdapter extends RecyclerView.Adapter<ProgressPageAdapte
     @Override
     public void onBindViewHolder(ProgressPageHolder holder, int position) {
         // Both views load the same path, so each row shows one image twice.
-        Glide.with(activity).load(images.get(position).path).apply(new RequestOptions().centerCrop()).into(holder.leftImage);
-        Glide.with(activity).load(images.get(position).path).apply(new RequestOptions().centerCrop()).into(holder.rightImage);
+        Glide.with(activity).load(images.get(position).inputPath).apply(new RequestOptions().centerCrop()).into(holder.leftImage);
+        Glide.with(activity).load(images.get(position).inputPath).apply(new RequestOptions().centerCrop()).into(holder.rightImage);
     }
 
     @Override

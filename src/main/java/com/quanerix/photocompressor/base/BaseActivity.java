@@ -21,6 +21,7 @@ import com.quanerix.PhotoCompressorAndResizer.R;
 import com.quanerix.photocompressor.fragment.CompressPhotoNew;
 import com.quanerix.photocompressor.fragment.ImageShareFragment;
 import com.quanerix.photocompressor.utility.AdManager2;
+import com.quanerix.photocompressor.utility.MediaUtils;
 
 import java.util.List;
 
@@ -51,6 +52,10 @@ public class BaseActivity extends AppCompatActivity {
         // transport the device lacks, hence the null checks. Other transports count as
         // disconnected.
         return (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+    }
+
+    public boolean canShowAds() {
+        return isNetworkConnected() && !MediaUtils.hasActiveSubscription(this);
     }
 
     /**
@@ -132,7 +137,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void hideProgress() {
         if (progressHelper != null) {
-            progressHelper.hide();
+            progressHelper.showAd();
         }
     }
 

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quanerix.PhotoCompressorAndResizer.R;
-import com.quanerix.photocompressor.utility.AdManager;
+import com.quanerix.photocompressor.utility.MediaUtils;
 import com.google.android.gms.ads.AdView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -76,7 +76,7 @@ public class SubActivity extends BaseActivity {
         // the banner shows.
         adContainerView.addView(adView);
 
-        AdManager.getInstance().loadBannerAd(this, adView);
+        MediaUtils.getInstance().loadBannerAd(this, adView);
 
         // Checked once here; later network changes take effect only when updateAdVisibility is
         // called again.

@@ -45,7 +45,6 @@ import com.quanerix.photocompressor.base.BaseActivity;
 import com.quanerix.photocompressor.base.SubActivity;
 import com.quanerix.photocompressor.model.CompressedImage;
 import com.quanerix.photocompressor.model.ImageInfo;
-import com.quanerix.photocompressor.utility.AdManager;
 import com.quanerix.photocompressor.utility.BitmapSaver;
 import com.quanerix.photocompressor.utility.MediaUtils;
 import com.xw.repo.BubbleSeekBar;
@@ -430,7 +429,7 @@ public class CompressPhotoNew extends Fragment {
                 }
                 item.width = width;
                 item.height = height;
-                item.details = MediaUtils.getInstance().getFileSize(imagePaths.get(i));
+                item.size = MediaUtils.getInstance().getFileSize(imagePaths.get(i));
                 // Every item starts checked, matching imageInfos, which holds every path at
                 // creation.
                 item.selected = true;
@@ -655,7 +654,7 @@ public class CompressPhotoNew extends Fragment {
             fileSize = fileSize + file.length();
         }
 
-        return String.valueOf(AdManager.getInstance().formatFileSize(fileSize));
+        return String.valueOf(MediaUtils.getInstance().formatFileSize(fileSize));
 
     }
 }

@@ -77,7 +77,7 @@ public class ImageShareFragment extends Fragment {
                 }
                 mediaItem.width = width;
                 mediaItem.height = height;
-                mediaItem.thumbnail = MediaUtils.getInstance().getFileSize(selectedPaths.get(i));
+                mediaItem.size = MediaUtils.getInstance().getFileSize(selectedPaths.get(i));
                 // Set last, so a failure in any earlier step leaves this flag unset by this
                 // method.
                 mediaItem.selected = true;
@@ -115,7 +115,7 @@ public class ImageShareFragment extends Fragment {
             }
 
         });
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
     }
 

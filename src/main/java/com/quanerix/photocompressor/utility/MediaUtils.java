@@ -44,7 +44,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import com.example.iaplibrary.IapManager;
+import com.example.iaplibrary.BillingManager;
 import com.quanerix.PhotoCompressorAndResizer.R;
 import com.quanerix.photocompressor.model.ImageInfo;
 import com.quanerix.photocompressor.model.MediaItem;
@@ -226,6 +226,18 @@ public class MediaUtils {
             newWidth = newHeight * aspectRatio;
         }
         return Bitmap.createScaledBitmap(bitmap, (int) newWidth, (int) newHeight, false);
+    }
+
+    public String getFileSize(String path) {
+        return formatFileSize(new File(path).length());
+    }
+
+    public String formatFileSize(long size) {
+        if (size < 1024) {
+            return size + " B";
+        }
+        int unit = (int) (Math.log(size) / Math.log(1024));
+        return String.format(Locale.US, "%.1f %sB", size / Math.pow(1024, unit), "KMGT".charAt(unit - 1));
     }
 
     /**
@@ -816,7 +828,7 @@ public class MediaUtils {
 
     @SuppressLint({"NewApi", "InlinedApi"})
     @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
-    public int getVideoDurationSecondsInt(String path) {
+    public int getVideoDurationSecondsInt(String path) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         // Returns the duration metadata unconverted, which MediaMetadataRetriever reports in
@@ -1155,7 +1167,7 @@ public class MediaUtils {
         return imageItems;
     }
 
-    public int getVideoDuration(String inputFile) {
+    public int getVideoDuration(String inputFile) throws IOException {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(inputFile);
         // Milliseconds. Throws if the source can't be opened or the duration is missing.
@@ -1541,11 +1553,11 @@ public class MediaUtils {
     }
 
     /**
-     * True when any of the three product ids from string resources is purchased. A new IapManager
-     * is built on every call.
+     * True when any of the three product ids from string resources is purchased. The BillingManager
+     * is built, or the existing one reused, on every call.
      */
     public static boolean hasActiveSubscription(Context context) {
-        IapManager billingClient = IapManager.builder(context).build();
+        BillingManager billingClient = BillingManager.builder(context).build();
         return billingClient.isPurchased(context.getResources().getString(R.string.monthly_subs)) ||
                 billingClient.isPurchased(context.getResources().getString(R.string.yearly_subs)) ||
                 billingClient.isPurchased(context.getResources().getString(R.string.onetime_sku));
