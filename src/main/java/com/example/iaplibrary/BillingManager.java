@@ -78,7 +78,6 @@ public class BillingManager implements BillingService {
                             PurchaseRecord purchaseRecord = new PurchaseRecord(purchase, skuDetailsDao.getTypeBySku(purchase.getSku()));
                             PurchaseDao dao = db.getPurchaseDao();
                             dao.insertOrReplace(purchaseRecord);
-                            db.close();
 
                             // If item is purchased and not acknowledged then acknowledge it.
                             if (!purchase.isAcknowledged()) {
@@ -372,7 +371,6 @@ public class BillingManager implements BillingService {
                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             dao.insertOrReplace(new PurchaseRecord(purchase, skuType));
                             Log.d("IAP Demo", "SKU: " + purchase.getSku() + " State: PURCHASED");
-                            db.close();
                         }
                     }
                     dao.deleteSkusNotIn(skuArr, skuType);
