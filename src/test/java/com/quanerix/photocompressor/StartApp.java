@@ -45,7 +45,11 @@ public class StartApp {
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
+        // The permission prompt was started first; then comes the home screen.
         Intent next = shadowOf(splash).getNextStartedActivity();
+        while (!MainActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
