@@ -561,18 +561,20 @@ public class CompressPhotoNew extends Fragment {
                     if (!changeDimension) {
                         if (keepAspectRatio) {
                             if (!targetWidth.equals("")) {
+                                // The loaded bitmap is upright (EXIF rotation applied), so its own
+                                // size gives the ratio, not the stored size in imageInfos.
                                 // Height follows from the width ratio: 4000x3000 with a target
                                 // width of 1000 gives scale 4.0 and height 750.
                                 int width = Integer.valueOf(targetWidth);
-                                float scale = (float) imageInfos.get(i).width / width;
-                                int height = (int) (imageInfos.get(i).height / scale);
+                                float scale = (float) bitmap.getWidth() / width;
+                                int height = (int) (bitmap.getHeight() / scale);
                                 bitmap = MediaUtils.scaleBitmap(bitmap, width, height);
 
 
                             } else if (!targetHeight.equals("")) {
                                 int height = Integer.valueOf(targetHeight);
-                                float scale = (float) imageInfos.get(i).height / height;
-                                int width = (int) (imageInfos.get(i).width / scale);
+                                float scale = (float) bitmap.getHeight() / height;
+                                int width = (int) (bitmap.getWidth() / scale);
                                 bitmap = MediaUtils.scaleBitmap(bitmap, width, height);
 
                             }
