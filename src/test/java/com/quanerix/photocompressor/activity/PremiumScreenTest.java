@@ -14,19 +14,16 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.example.iaplibrary.AppDatabase;
 import com.example.iaplibrary.BillingManager;
 import com.example.iaplibrary.data.PurchaseRecord;
 import com.quanerix.PhotoCompressorAndResizer.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -41,18 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PremiumScreenTest {
     private SplashActivity splash; // BillingManager keeps only a weak reference to it
-
-    @Before
-    public void resetBilling() throws Exception {
-        BillingClient.reset();
-        Field manager = BillingManager.Builder.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        Field db = AppDatabase.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        if (db.get(null) != null) ((AppDatabase) db.get(null)).close();
-        db.set(null, null);
-    }
 
     @Test
     public void homePremiumButtonOpensPricedSectionsWhoseBuyButtonsAreRefused() {

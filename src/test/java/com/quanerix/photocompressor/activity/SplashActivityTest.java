@@ -12,9 +12,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.example.iaplibrary.AppDatabase;
 import com.example.iaplibrary.data.SkuDetailsRecord;
 import com.quanerix.PhotoCompressorAndResizer.R;
-import com.quanerix.photocompressor.CleanState;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +35,6 @@ public class SplashActivityTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /** Robolectric records the system's permission prompt as a started activity. */
     private static final String PERMISSION_PROMPT = "android.content.pm.action.REQUEST_PERMISSIONS";
-
-    @Before
-    public void setUp() throws Exception {
-        CleanState.reset();
-    }
 
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

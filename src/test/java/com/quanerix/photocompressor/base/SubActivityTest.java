@@ -6,10 +6,8 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.quanerix.PhotoCompressorAndResizer.R;
-import com.quanerix.photocompressor.CleanState;
 import com.quanerix.photocompressor.fragment.HomeFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 13: SubActivity shows the screen named by its intent's action. */
 @RunWith(RobolectricTestRunner.class)
 public class SubActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        CleanState.reset();
-    }
 
     @Test
     public void showsTheFragmentNamedByTheActionWithTheIntentExtras() {

@@ -17,7 +17,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.erikagtierrez.multiple_media_picker.Gallery;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.quanerix.PhotoCompressorAndResizer.R;
-import com.quanerix.photocompressor.CleanState;
+import com.quanerix.photocompressor.Photos;
 import com.quanerix.photocompressor.activity.MainActivity;
 import com.quanerix.photocompressor.activity.PurchasePremiumActivity;
 
@@ -48,7 +48,6 @@ public class OptionFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        CleanState.reset();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }
@@ -111,9 +110,9 @@ public class OptionFragmentTest {
 
     @Test
     public void pickedPhotosOpenTheCompressScreenWithTheirPaths() throws Exception {
-        String jpg = CleanState.photo("a.jpg", Bitmap.CompressFormat.JPEG);
-        String jpeg = CleanState.photo("b.jpeg", Bitmap.CompressFormat.JPEG);
-        String png = CleanState.photo("c.png", Bitmap.CompressFormat.PNG);
+        String jpg = Photos.photo("a.jpg", Bitmap.CompressFormat.JPEG);
+        String jpeg = Photos.photo("b.jpeg", Bitmap.CompressFormat.JPEG);
+        String png = Photos.photo("c.png", Bitmap.CompressFormat.PNG);
         pick(Activity.RESULT_OK, jpg, jpeg, png);
 
         assertEquals(R.id.compressPhoto, destination());
@@ -125,7 +124,7 @@ public class OptionFragmentTest {
 
     @Test
     public void pickerResultsThatAreNotPhotosStayHome() throws Exception {
-        pick(Activity.RESULT_CANCELED, CleanState.photo("a.jpg", Bitmap.CompressFormat.JPEG));
+        pick(Activity.RESULT_CANCELED, Photos.photo("a.jpg", Bitmap.CompressFormat.JPEG));
         pick(Activity.RESULT_OK);
         assertEquals(0, ShadowToast.shownToastCount());
 

@@ -18,13 +18,12 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.quanerix.PhotoCompressorAndResizer.R;
-import com.quanerix.photocompressor.CleanState;
+import com.quanerix.photocompressor.Photos;
 import com.quanerix.photocompressor.activity.MainActivity;
 import com.quanerix.photocompressor.activity.SplashActivity;
 import com.quanerix.photocompressor.base.SubActivity;
 import com.quanerix.photocompressor.fragment.HomeFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 10: banner, native, interstitial and app-open ads, and when they are left out. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        CleanState.reset();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +73,7 @@ public class AdsTest {
         assertTrue(interstitial.isLoaded());
         Bundle args = new Bundle();
         args.putStringArrayList("compressimage", new ArrayList<>(Collections.singletonList(
-                CleanState.photo("out.jpg", Bitmap.CompressFormat.JPEG))));
+                Photos.photo("out.jpg", Bitmap.CompressFormat.JPEG))));
         ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment))
                 .getNavController().navigate(R.id.showCompressPhoto, args);
         idle();

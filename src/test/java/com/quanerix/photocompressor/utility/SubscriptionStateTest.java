@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.example.iaplibrary.AppDatabase;
@@ -18,7 +17,6 @@ import com.quanerix.photocompressor.activity.MainActivity;
 import com.quanerix.photocompressor.activity.ShareActivity;
 import com.quanerix.photocompressor.activity.SplashActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,18 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SubscriptionStateTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private SplashActivity splash; // BillingManager keeps only a weak reference to it
-
-    @Before
-    public void resetBilling() throws Exception {
-        BillingClient.reset();
-        Field manager = BillingManager.Builder.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        Field db = AppDatabase.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        if (db.get(null) != null) ((AppDatabase) db.get(null)).close();
-        db.set(null, null);
-    }
 
     @Test
     public void subscriberSeesManagePurchaseNoAdsAndSharesWithoutPromotion() throws Exception {
