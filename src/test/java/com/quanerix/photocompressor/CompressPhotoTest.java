@@ -21,11 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanerix.PhotoCompressorAndResizer.R;
 import com.quanerix.photocompressor.activity.MainActivity;
 import com.quanerix.photocompressor.fragment.ImageShareFragment;
+import com.quanerix.photocompressor.utility.MediaUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -124,6 +126,13 @@ public class CompressPhotoTest {
         assertFalse(main.getSupportActionBar().isShowing());
 
         assertEquals(Arrays.asList("400x300", "200x500"), awaitResult(main));
+        assertEquals(MediaUtils.getInstance().formatFileSize(new File(a).length() + new File(c).length()),
+                current(main).getArguments().getString("beforeSize"));
+        int scans = 0; // the gallery is asked to index each saved file
+        for (Intent sent : shadowOf(main.getApplication()).getBroadcastIntents())
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) && "file".equals(sent.getData().getScheme()))
+                scans++;
+        assertEquals(2, scans);
         File[] saved = new File(Environment.getExternalStorageDirectory(), "PhotoCompressor").listFiles();
         assertEquals(2, saved.length);
         for (File f : saved) {
@@ -160,6 +169,9 @@ public class CompressPhotoTest {
         assertTrue(notValid.isShown());
         assertTrue(dialog.isShowing());
         assertFalse(progress.isShown());
+        height.setText("0");
+        dialog.findViewById(R.id.mCompress).performClick(); // a height of 0 scales to nothing
+        assertTrue(dialog.isShowing());
 
         height.setText("60");
         dialog.findViewById(R.id.mCompress).performClick();
@@ -198,6 +210,31 @@ public class CompressPhotoTest {
         height.setText("60");
         dialog.findViewById(R.id.mCompress).performClick();
         assertEquals(Arrays.asList("50x60", "50x60", "50x60"), awaitResult(main));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeLoadedIsLeftOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String mirrored = photo("DCIM", "m.jpg", 40, 30);
+        ExifInterface exif = new ExifInterface(mirrored);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_FLIP_HORIZONTAL));
+        exif.saveAttributes();
+        openDialog(main, mirrored, photo("DCIM", "a.jpg", 40, 20)).findViewById(R.id.mCompress).performClick();
+        assertEquals(Arrays.asList("40x20"), awaitResult(main));
+    }
+
+    @Test
+    public void compressionGoesOnWhenTheScreenTurns() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = openDialog(controller.get(), photo("DCIM", "a.jpg", 1200, 900),
+                photo("DCIM", "b.jpg", 1200, 900), photo("DCIM", "c.jpg", 1200, 900));
+        dialog.findViewById(R.id.mCompress).performClick();
+        controller.recreate();
+        File dir = new File(Environment.getExternalStorageDirectory(), "PhotoCompressor");
+        for (int i = 0; i < 1000 && (dir.list() == null || dir.list().length < 3); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(3, dir.list().length);
     }
 
     @Test

@@ -140,11 +140,11 @@ public class FolderActivity extends Activity {
                             if (file.getAbsolutePath().endsWith(extensions[i])) {
                                 // add uri to map, keyed by modification time
 
-                                urisMap.put(file.lastModified() + index, Uri.fromFile(file));
-                                // index is added to the timestamp so files with the same
-                                // modification time get distinct keys. For example, two files at
-                                // 1000 ms become keys 1000 and 1001 instead of one overwriting the
-                                // other.
+                                urisMap.put(file.lastModified() * listFiles.length + index, Uri.fromFile(file));
+                                // index, always below listFiles.length, tells apart files with the
+                                // same modification time. For example, two files at 1000 ms in a
+                                // folder of 2 become keys 2000 and 2001 instead of one overwriting
+                                // the other.
                                 index++;
                                 Log.e("last", file.lastModified() + "");
 
@@ -380,6 +380,12 @@ public class FolderActivity extends Activity {
 
         loadTask.execute("");
         loadInterstitialAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     /**

@@ -138,6 +138,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
     }
 

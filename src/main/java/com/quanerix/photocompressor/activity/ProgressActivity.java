@@ -37,6 +37,9 @@ public class ProgressActivity extends BaseActivity {
      * reporting positionNew 2 leads to supportFinishAfterTransition().
      */
     private void onWorkListChanged(List<WorkInfo> workList1) {
+        // Empty until work is queued under the tag, or once it has been pruned.
+        if (workList1.isEmpty())
+            return;
         int sizeofWork = workList1.size() - 1;
         // The list is built on the first callback only. Later updates never rebuild compressItems,
         // even if the work list grows.

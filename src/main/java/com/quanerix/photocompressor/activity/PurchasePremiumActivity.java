@@ -333,6 +333,7 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Pre
 
             @Override
             public void onRewardedAdFailedToShow(AdError adError) {
+                showAdStatusDialog(AdDialogState.FAILED_LOADING);
             }
 
             @Override

@@ -223,7 +223,7 @@ public class ShareActivity extends Activity {
         try {
             Intent i_share = new Intent(Intent.ACTION_SEND);
             File file = new File(filePath);
-            i_share.setType("image/*");
+            i_share.setType(isVideo ? "video/*" : "image/*");
             if (!MediaUtils.hasActiveSubscription(this)) {
                 i_share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                 String shareMessage = getResources().getString(R.string.sharetext)
@@ -443,6 +443,7 @@ public class ShareActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        bannerAd.destroy();
         super.onDestroy();
         System.gc();
         Runtime.getRuntime().gc();

@@ -58,7 +58,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // This method will be executed once the timer is over
-                if (SplashActivity.this == null) {
+                // Closed within the second: nothing more to do.
+                if (isFinishing()) {
                     return;
                 } else {
                     proceedToMain();

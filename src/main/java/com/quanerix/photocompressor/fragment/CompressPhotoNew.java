@@ -1,5 +1,6 @@
 package com.quanerix.photocompressor.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -76,6 +77,8 @@ public class CompressPhotoNew extends Fragment {
     private int maxProgress=100;
     private ArrayList<String> imagePaths = new ArrayList<>();
     private ArrayList<String> compressedPaths = new ArrayList<>();
+    // The photo each entry of compressedPaths was made from, in the same order.
+    private ArrayList<String> sourcePaths = new ArrayList<>();
     private ArrayList<ImageInfo> imageInfos = new ArrayList<>();
     private MediaUtils utils;
     private String targetWidth = "";
@@ -314,6 +317,12 @@ public class CompressPhotoNew extends Fragment {
                     }
                 }
 
+                // A size of 0 would scale the photo to nothing.
+                if (targetWidth.matches("0+") || targetHeight.matches("0+")) {
+                    proceed = false;
+                    txt_notValid.setVisibility(View.VISIBLE);
+                }
+
                 if (proceed) {
                     // The dialog is dismissed but kept, so later clicks reuse it with the fields
                     // as the user left them.
@@ -405,20 +414,23 @@ public class CompressPhotoNew extends Fragment {
 
     /**
      * Sizes come from EXIF and are swapped for 90 and 270 degree rotation so they match the image
-     * as shown. A missing tag gives 0. If reading fails, the item is still added with whatever
-     * fields were set before the exception.
+     * as shown. A missing tag gives 0. If reading fails, the item is still added, checked,
+     * with its path and no sizes.
      */
     private ArrayList<CompressedImage> loadImageItems() {
         ArrayList<CompressedImage> items = new ArrayList<>();
 
         for (int i = 0; i < imagePaths.size(); i++) {
             CompressedImage item = new CompressedImage();
+            item.path = imagePaths.get(i);
+            // Every item starts checked, matching imageInfos, which holds every path at
+            // creation.
+            item.selected = true;
 
             try {
                 ExifInterface ei = null;
                 ei = new ExifInterface(imagePaths.get(i));
 
-                item.path = imagePaths.get(i);
                 int width = ei.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
                 int height = ei.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
@@ -430,9 +442,6 @@ public class CompressPhotoNew extends Fragment {
                 item.width = width;
                 item.height = height;
                 item.size = MediaUtils.getInstance().getFileSize(imagePaths.get(i));
-                // Every item starts checked, matching imageInfos, which holds every path at
-                // creation.
-                item.selected = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -510,8 +519,8 @@ public class CompressPhotoNew extends Fragment {
 
         Bundle bundle = new Bundle();
 
-        // Both totals cover the same number of files: the count in compressedPaths.
-        bundle.putString("beforeSize", getTotalFileSize(imagePaths));
+        // Both totals cover the same files: the compressed ones and the photos they were made from.
+        bundle.putString("beforeSize", getTotalFileSize(sourcePaths));
 
         bundle.putString("afterSize", getTotalFileSize(compressedPaths));
 
@@ -549,6 +558,8 @@ public class CompressPhotoNew extends Fragment {
     public class CompressTask extends AsyncTask<Void, Integer, String> {
 
         String result;
+        // Taken before the work starts: a rotation can detach the fragment while it runs.
+        Activity activity;
 
         @Override
         protected String doInBackground(Void... voids) {
@@ -558,6 +569,9 @@ public class CompressPhotoNew extends Fragment {
             for (int i = 0; i < imageInfos.size(); i++) {
                 try {
                     bitmap = utils.loadOrientedBitmap(imageInfos.get(i));
+                    // null for a photo that can't be decoded or has a mirrored orientation.
+                    if (bitmap == null)
+                        continue;
                     if (!changeDimension) {
                         if (keepAspectRatio) {
                             if (!targetWidth.equals("")) {
@@ -567,14 +581,14 @@ public class CompressPhotoNew extends Fragment {
                                 // width of 1000 gives scale 4.0 and height 750.
                                 int width = Integer.valueOf(targetWidth);
                                 float scale = (float) bitmap.getWidth() / width;
-                                int height = (int) (bitmap.getHeight() / scale);
+                                int height = Math.max(1, (int) (bitmap.getHeight() / scale));
                                 bitmap = MediaUtils.scaleBitmap(bitmap, width, height);
 
 
                             } else if (!targetHeight.equals("")) {
                                 int height = Integer.valueOf(targetHeight);
                                 float scale = (float) bitmap.getHeight() / height;
-                                int width = (int) (bitmap.getWidth() / scale);
+                                int width = Math.max(1, (int) (bitmap.getWidth() / scale));
                                 bitmap = MediaUtils.scaleBitmap(bitmap, width, height);
 
                             }
@@ -587,16 +601,19 @@ public class CompressPhotoNew extends Fragment {
                             }
                         }
                     }
-                    s = BitmapSaver.saveJpeg(getActivity(), bitmap, quality);
-                    compressedPaths.add(s);
+                    s = BitmapSaver.saveJpeg(activity, bitmap, quality);
+                    if (s != null) {
+                        compressedPaths.add(s);
+                        sourcePaths.add(imageInfos.get(i).path);
+                    }
 
-                    int total = imagePaths.size();
-                    // Integer step: with 3 paths each image adds 33, so the bar ends at 99, and
-                    // with more than 100 paths the step is 0.
+                    int total = imageInfos.size();
+                    // Integer step: with 3 checked photos each adds 33, so the bar ends at 99, and
+                    // with more than 100 the step is 0.
                     progressValue += maxProgress / total;
 
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             updateProgress(progressValue);
@@ -631,9 +648,11 @@ public class CompressPhotoNew extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             showProgress();
+            activity = getActivity();
 
             // Clears paths from an earlier run so the result screen shows only this run.
             compressedPaths.clear();
+            sourcePaths.clear();
             ((BaseActivity) getActivity()).getSupportActionBar().hide();
         }
     }
@@ -641,7 +660,7 @@ public class CompressPhotoNew extends Fragment {
     private void updateProgress(int currentProgress) {
         progressBar.setProgress(currentProgress);
         // Shows "<processing label>: 33%" for 33.
-        tvProgress.setText(getActivity().getResources().getString(R.string.processing) + ": " + String.format("%d%%", currentProgress));
+        tvProgress.setText(tvProgress.getResources().getString(R.string.processing) + ": " + String.format("%d%%", currentProgress));
     }
 
     private String getTotalFileSize(ArrayList<String> list) {

@@ -60,11 +60,12 @@ public class ImageShareFragment extends Fragment {
         ArrayList<CompressedImage> mediaItems = new ArrayList<>();
         for (int i = 0; i < selectedPaths.size(); i++) {
             CompressedImage mediaItem = new CompressedImage();
+            // Set before EXIF is read, so an item whose EXIF fails still shows as the checked
+            // path that selectedPaths holds.
+            mediaItem.path = selectedPaths.get(i);
+            mediaItem.selected = true;
             try {
                 ExifInterface exifInterface = new ExifInterface(selectedPaths.get(i));
-                // Set only after ExifInterface is created. If that constructor throws, the item
-                // keeps no path.
-                mediaItem.path = selectedPaths.get(i);
                 // Missing EXIF tags fall back to 0, so width or height can be 0.
                 int width = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
                 int height = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
@@ -78,9 +79,6 @@ public class ImageShareFragment extends Fragment {
                 mediaItem.width = width;
                 mediaItem.height = height;
                 mediaItem.size = MediaUtils.getInstance().getFileSize(selectedPaths.get(i));
-                // Set last, so a failure in any earlier step leaves this flag unset by this
-                // method.
-                mediaItem.selected = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -235,7 +233,7 @@ public class ImageShareFragment extends Fragment {
         @Override
         protected void onPostExecute(String strZipPath) {
             super.onPostExecute(strZipPath);
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (!strZipPath.equals("")) {
                 File file = new File(strZipPath);
                 try {

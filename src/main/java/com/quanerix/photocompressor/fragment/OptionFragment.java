@@ -446,6 +446,15 @@ public class OptionFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (premiumNativeAd != null)
+            premiumNativeAd.destroy();
+        if (dialogNativeAd != null)
+            dialogNativeAd.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Shows the exit dialog and loads a fresh ad each time it is reopened. Returns with no effect
      * if the dialog is already showing. If the dialog is missing, it is created first, and

@@ -126,6 +126,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     new com.google.android.gms.ads.FullScreenContentCallback() {
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                            // The ad can't be shown again, e.g. it expired: drop it and load another.
+                            AppOpenManager.this.appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override

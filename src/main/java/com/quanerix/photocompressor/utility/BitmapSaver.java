@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -42,26 +43,32 @@ public class BitmapSaver extends StorageHelper {
     public static String saveBitmap(Context context, Bitmap bmp, String outPath, int quality) {
         Log.i("KIRA", "saving Bitmap : " + outPath);
 
-        try {
-            FileOutputStream out = new FileOutputStream(outPath);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
+        // Both streams are closed on every path, also when writing throws.
+        try (FileOutputStream out = new FileOutputStream(outPath);
+             BufferedOutputStream bos = new BufferedOutputStream(out)) {
+            boolean written = true;
 
             // The format follows the file extension. Any other extension writes no image data, but
             // the file is still created and its path returned.
             if (outPath.endsWith(".jpg")) {
-                bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                written = bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             } else if (outPath.endsWith(".png")) {
                 // PNG is lossless, so quality has no effect here.
-                bmp.compress(Bitmap.CompressFormat.PNG, quality, bos);
+                written = bmp.compress(Bitmap.CompressFormat.PNG, quality, bos);
             } else if (outPath.endsWith(".webp")) {
-                bmp.compress(Bitmap.CompressFormat.WEBP, quality, bos);
+                written = bmp.compress(Bitmap.CompressFormat.WEBP, quality, bos);
             }
 
             bos.flush();
             bos.close();
+            // A failed encode leaves an empty or partial file, which is not kept.
+            if (!written) {
+                new File(outPath).delete();
+                return null;
+            }
 
             // Sent only after the stream is closed, so the scanner sees the complete file.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(outPath)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outPath))));
         } catch (IOException e) {
             Log.e("KIRA", "Err when saving bitmap...");
 

@@ -16,10 +16,11 @@ public class CustomSquareFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The width spec stands for both, so the children are measured into a square too.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 
-        // Passes the width value for both dimensions so the view is always square.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        // Passes the measured width for both dimensions so the view is always square.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 
     @Override

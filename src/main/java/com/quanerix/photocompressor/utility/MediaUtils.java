@@ -55,7 +55,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -209,9 +208,10 @@ public class MediaUtils {
     }
 
     /**
-     * Width leads when the source is wider than boundingX or its height already fits; otherwise
-     * height leads. Example with a 1000×1000 bound: 2000×1000 becomes 1000×500, 500×2000 becomes
-     * 250×1000, and 500×250 is scaled up to 1000×500.
+     * Width leads when the source is at least as wide, for its height, as the bound; otherwise
+     * height leads, so the result always fits. Example with a 1000×1000 bound: 2000×1000 becomes
+     * 1000×500, 500×2000 and 2000×4000 become 250×1000 and 500×1000, and 500×250 is scaled up to
+     * 1000×500.
      */
     public Bitmap scaleBitmapToSize(Bitmap bitmap, int boundingX, int boundingY) {
         float width = bitmap.getWidth();
@@ -220,7 +220,7 @@ public class MediaUtils {
         float newHeight = boundingY;
         float aspectRatio = width / height;
         float invertedAspectRatio = height / width;
-        if (width > newWidth || height <= newHeight) {
+        if (aspectRatio >= newWidth / newHeight) {
             newHeight = newWidth * invertedAspectRatio;
         } else {
             newWidth = newHeight * aspectRatio;
@@ -263,15 +263,15 @@ public class MediaUtils {
 
     public File getTempDirAndDelete() {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + ".Temp");
-        if (!file.isDirectory()) {
-            file.delete();
+        if (file.isDirectory()) {
+            deleteRecursively(file);
         }
         return file;
     }
 
     public File getCompressImageDir() {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + "CompressImage");
-        if (file.exists()) {
+        if (!file.exists()) {
             file.mkdirs();
         }
         return file;
@@ -335,7 +335,7 @@ public class MediaUtils {
 
     public File getTempImageDir() {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + ".TempImage");
-        if (file.exists()) {
+        if (!file.exists()) {
             file.mkdirs();
         }
         return file;
@@ -343,8 +343,8 @@ public class MediaUtils {
 
     public File getTempImageDirAndDelete() {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + ".TempImage");
-        if (!file.isDirectory()) {
-            file.delete();
+        if (file.isDirectory()) {
+            deleteRecursively(file);
         }
         return file;
     }
@@ -359,8 +359,8 @@ public class MediaUtils {
 
     public File getLoopTempDirAndDelete() {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + ".LoopTemp");
-        if (!file.isDirectory()) {
-            file.delete();
+        if (file.isDirectory()) {
+            deleteRecursively(file);
         }
         return file;
     }
@@ -375,7 +375,7 @@ public class MediaUtils {
 
     public File getTempStickerDir() {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + ".TempSticker");
-        if (file.exists()) {
+        if (!file.exists()) {
             file.mkdirs();
         }
         return file;
@@ -383,15 +383,15 @@ public class MediaUtils {
 
     public void deleteImageVideoTempDir() {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + ".ImageVideoTemp");
-        if (!file.isDirectory()) {
-            file.delete();
+        if (file.isDirectory()) {
+            deleteRecursively(file);
         }
     }
 
     public File getTempStickerDirAndDelete() {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + ".TempSticker");
         if (file.exists()) {
-            file.delete();
+            deleteRecursively(file);
         }
         return file;
     }
@@ -410,7 +410,7 @@ public class MediaUtils {
             if (fileOrDirectory.exists()) {
                 if (fileOrDirectory.isDirectory()) {
                     for (File child : fileOrDirectory.listFiles())
-                        child.delete();
+                        deleteRecursively(child);
                 }
                 fileOrDirectory.delete();
             }
@@ -677,11 +677,10 @@ public class MediaUtils {
                 File to = new File(destination);
 
                 if (from.exists()) {
-                    FileChannel src = new FileInputStream(from).getChannel();
-                    FileChannel dst = new FileOutputStream(to).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(from).getChannel();
+                         FileChannel dst = new FileOutputStream(to).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
         } catch (Exception e) {
@@ -724,7 +723,9 @@ public class MediaUtils {
             // This pass decodes bounds only, filling outWidth and outHeight without allocating
             // pixels. Each decode opens a fresh FileInputStream because this one has already been
             // read.
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            try (FileInputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
             // Find the correct scale value. It should be a power of 2
             int inSampleSize = calculateInSampleSize(o, reqWidth, reqHeight);
             // Decode with inSampleSize
@@ -735,7 +736,10 @@ public class MediaUtils {
             o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
             o2.inMutable = true;
             if (angle != 0) {
-                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+                Bitmap b;
+                try (FileInputStream in = new FileInputStream(file)) {
+                    b = BitmapFactory.decodeStream(in, null, o2);
+                }
                 Matrix matrix = new Matrix();
                 matrix.preRotate(angle);
                 Bitmap bmResult = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
@@ -747,10 +751,12 @@ public class MediaUtils {
                 }
                 return bmResult;
             } else {
-                Bitmap bmResult = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
-                return bmResult;
+                try (FileInputStream in = new FileInputStream(file)) {
+                    Bitmap bmResult = BitmapFactory.decodeStream(in, null, o2);
+                    return bmResult;
+                }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -792,6 +798,7 @@ public class MediaUtils {
             mVideoSize.y = actualHeight;
         } catch (Exception e) {
             Log.e("e---", e.toString());
+        } finally {
             try {
                 mmr.release();
             } catch (Exception ignored) {
@@ -891,6 +898,10 @@ public class MediaUtils {
             Log.e("Ardel", e.getMessage());
             frame = null;
         }
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
         // fall back to a black frame when nothing could be read
         if (frame == null) {
             // A 480×640 opaque black bitmap is used, so callers always get a non-null result.
@@ -898,7 +909,9 @@ public class MediaUtils {
         }
         // The thumbnail is an independent ARGB_8888 copy, so the frame can be recycled right
         // after.
-        Bitmap thumbnail = copyBitmap(frame.copy(Bitmap.Config.ARGB_8888, false));
+        Bitmap frameCopy = frame.copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap thumbnail = copyBitmap(frameCopy);
+        frameCopy.recycle();
         if (frame != null && !frame.isRecycled()) {
             frame.recycle();
         }
@@ -1261,8 +1274,8 @@ public class MediaUtils {
 
     public long getAudioDuration(String inputFile) {
         long duration = 0;
+        MediaExtractor mediaExtractor = new MediaExtractor();
         try {
-            MediaExtractor mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(inputFile);
 
 
@@ -1285,9 +1298,8 @@ public class MediaUtils {
                 duration = mediaFormat.getLong(MediaFormat.KEY_DURATION);
             }
 
-            int frameRate = mediaFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
-
-            mediaExtractor.release();
+            // Audio tracks usually carry no frame rate.
+            int frameRate = mediaFormat.containsKey(MediaFormat.KEY_FRAME_RATE) ? mediaFormat.getInteger(MediaFormat.KEY_FRAME_RATE) : 0;
 
             return duration;
 
@@ -1295,6 +1307,8 @@ public class MediaUtils {
 
             return 0;
 
+        } finally {
+            mediaExtractor.release();
         }
     }
 
@@ -1359,7 +1373,10 @@ public class MediaUtils {
         }
 
         // The decoded bitmap is written back over the source path as PNG, whatever the file's
-        // extension, so the original bytes are replaced.
+        // extension, so the original bytes are replaced; a photo that could not be decoded is
+        // left as it is.
+        if (bitmap == null)
+            return null;
         final File outputFile = new File(imagePath);
         FileOutputStream out = new FileOutputStream(outputFile);
         bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);

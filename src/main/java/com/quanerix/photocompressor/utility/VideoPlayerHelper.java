@@ -88,10 +88,10 @@ public class VideoPlayerHelper {
 
         MediaSource videoSource = buildMediaSource(Uri.parse(Uri.encode(videoUrl)));
 
-        // Passes the saved position first, so a position kept by releaseAndSavePosition() carries
-        // into the new player.
-        player.seekTo(playbackPosition);
+        // Seeks after prepare(source), which starts the new source from 0, so a position kept by
+        // releaseAndSavePosition() carries into the new player.
         player.prepare(videoSource);
+        player.seekTo(playbackPosition);
         player.setPlayWhenReady(false);
         player.setVolume(1f);
         // repeat mode off

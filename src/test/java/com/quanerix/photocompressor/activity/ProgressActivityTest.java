@@ -76,6 +76,16 @@ public class ProgressActivityTest {
     }
 
     @Test
+    public void waitsWhileNoWorkIsQueued() throws Exception {
+        Activity progress = Robolectric.buildActivity(ProgressActivity.class).setup().get();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress.isFinishing());
+    }
+
+    @Test
     public void finishesWhenTheWorkIsDone() throws Exception {
         finishesWhenTheWorkEnds(false);
     }

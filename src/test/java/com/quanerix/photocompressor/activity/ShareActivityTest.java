@@ -100,6 +100,19 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void sharesAVideoAsAVideo() throws Exception {
+        File video = new File(saved.getParentFile(), "clip.mp4");
+        video.getParentFile().mkdirs();
+        new FileOutputStream(video).close();
+        Intent intent = new Intent().putExtra("filenew", video.getPath()).putExtra("video", true)
+                .putExtra("path", video.getPath()).putExtra("hasAudio", true);
+        Activity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        tap(share, R.id.btn_share);
+        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+    }
+
+    @Test
     public void eachFaceSelectsOnlyItselfAndPicksTheRateTarget() throws Exception {
         Activity share = open();
         int[] faces = {R.id.bad, R.id.good, R.id.excellent};
