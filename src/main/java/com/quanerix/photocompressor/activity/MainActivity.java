@@ -22,6 +22,7 @@ import com.quanerix.photocompressor.base.BaseActivity;
 import com.quanerix.photocompressor.fragment.CompressPhotoNew;
 import com.quanerix.photocompressor.fragment.OptionFragment;
 import com.quanerix.photocompressor.utility.MediaUtils;
+import com.quanerix.photocompressor.utility.PermissionHelper;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 20122 with RESULT_OK is handled. Ad visibility is re-evaluated first,
         // so the banner follows the subscription state as it stands after the returning screen.
-        if (requestCode == 20122) {
+        if (requestCode == App.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 updateAdVisibility();
                 Fragment fragment = getCurrentFragment();
@@ -146,7 +147,7 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101: {
+            case PermissionHelper.REQUEST_STORAGE_PERMISSION: {
                 if (grantResults.length > 0) {
                     int writeExternal = grantResults[0];
                 }

@@ -86,8 +86,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 101:
-                // Only request code 101 is handled and only the first result is checked. A denial
+            case PermissionHelper.REQUEST_STORAGE_PERMISSION:
+                // Only the storage request is handled and only the first result is checked. A denial
                 // or an empty result, as when the prompt is dismissed, leaves the splash showing
                 // with no retry.
                 if (grantResults.length > 0 &&

@@ -71,7 +71,7 @@ public class ImageShareFragment extends Fragment {
                 int height = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
                 int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                 // Rotated by 90 or 270 degrees: swap the dimensions
-                if (orientation == 6 || orientation == 8) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     int temp = height;
                     height = width;
                     width = temp;

@@ -384,7 +384,7 @@ public class OptionFragment extends Fragment {
                 // Request code 20122 is checked in onActivityResult to refresh the premium state.
                 int3.putExtra("fromActivity", "NoDialog");
                 int3.putExtra("path", "");
-                startActivityForResult(int3, 20122);
+                startActivityForResult(int3, App.REQUEST_CODE);
                 break;
             case R.id.myCreation:
                 startActivity(new Intent(getActivity(), FolderActivity.class));
@@ -437,7 +437,7 @@ public class OptionFragment extends Fragment {
             }
         }
         // Subscription is checked again here. Without one, the screen stays unchanged.
-        if (requestCode == 20122 && MediaUtils.hasActiveSubscription(getActivity())) {
+        if (requestCode == App.REQUEST_CODE && MediaUtils.hasActiveSubscription(getActivity())) {
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).updateAdVisibility();
             }

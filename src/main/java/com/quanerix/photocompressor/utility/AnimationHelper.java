@@ -1,6 +1,7 @@
 package com.quanerix.photocompressor.utility;
 
 import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.view.View;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -45,7 +46,7 @@ public class AnimationHelper {
     public void pulseRepeat(View view, ResultCallback callback) {
         YoYo.with(Techniques.Pulse)
                 .duration(1000)
-                .repeatMode(2)
+                .repeatMode(ValueAnimator.REVERSE)
                 .repeat(YoYo.INFINITE)
                 .withListener(new AnimationListener(callback))
                 .playOn(view);

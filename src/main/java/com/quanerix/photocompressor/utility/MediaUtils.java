@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -905,7 +906,7 @@ public class MediaUtils {
         // fall back to a black frame when nothing could be read
         if (frame == null) {
             // A 480×640 opaque black bitmap is used, so callers always get a non-null result.
-            frame = instance.createColorBitmap(480, 640, 0xFF000000);
+            frame = instance.createColorBitmap(480, 640, Color.BLACK);
         }
         // The thumbnail is an independent ARGB_8888 copy, so the frame can be recycled right
         // after.

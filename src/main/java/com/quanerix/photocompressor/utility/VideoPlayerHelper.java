@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.quanerix.PhotoCompressorAndResizer.R;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -94,8 +95,7 @@ public class VideoPlayerHelper {
         player.seekTo(playbackPosition);
         player.setPlayWhenReady(false);
         player.setVolume(1f);
-        // repeat mode off
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         videoPlayerView.setShowMultiWindowTimeBar(false);
     }
 
