@@ -283,8 +283,8 @@ public class FolderActivity extends Activity {
     }
 
     public void showDeleteConfirmation(final Context context, String message, final int position, MediaType mediaType) {
-        final AlertDialog builder = new AlertDialog.Builder(context).create();
-        builder.setButton(AlertDialog.BUTTON_POSITIVE,
+        final AlertDialog confirmDialog = new AlertDialog.Builder(context).create();
+        confirmDialog.setButton(AlertDialog.BUTTON_POSITIVE,
                 getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -298,15 +298,15 @@ public class FolderActivity extends Activity {
                         }
                     }
                 });
-        builder.setButton(AlertDialog.BUTTON_NEUTRAL,
+        confirmDialog.setButton(AlertDialog.BUTTON_NEUTRAL,
                 getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        builder.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-        builder.setMessage(message);
-        builder.show();
+        confirmDialog.setMessage(message);
+        confirmDialog.show();
     }
 
     /**

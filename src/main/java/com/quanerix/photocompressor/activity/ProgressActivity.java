@@ -33,14 +33,14 @@ public class ProgressActivity extends BaseActivity {
     ArrayList<CompressItem> compressItems = new ArrayList<>();
 
     /**
-     * sizeofWork is the last index. For example, 3 work items give 2, and only a succeeded item
+     * lastWorkIndex is the last index. For example, 3 work items give 2, and only a succeeded item
      * reporting positionNew 2 leads to supportFinishAfterTransition().
      */
-    private void onWorkListChanged(List<WorkInfo> workList1) {
+    private void onWorkListChanged(List<WorkInfo> workList) {
         // Empty until work is queued under the tag, or once it has been pruned.
-        if (workList1.isEmpty())
+        if (workList.isEmpty())
             return;
-        int sizeofWork = workList1.size() - 1;
+        int lastWorkIndex = workList.size() - 1;
         // The list is built on the first callback only. Later updates never rebuild compressItems,
         // even if the work list grows.
         if (!listLoaded) {
@@ -48,8 +48,8 @@ public class ProgressActivity extends BaseActivity {
             if (compressItems != null && compressItems.size() > 0) {
                 compressItems.clear();
             }
-            for (int i = 0; i < workList1.size(); i++) {
-                Data data = workList1.get(i).getProgress();
+            for (int i = 0; i < workList.size(); i++) {
+                Data data = workList.get(i).getProgress();
 
                 // Only the two paths and the progress come from the work's data; the other
                 // constructor arguments are constants.
@@ -63,14 +63,14 @@ public class ProgressActivity extends BaseActivity {
             }
         }
         // If no entry reports isActive, activeIndex keeps its previous value, which starts at 0.
-        for (int i = 0; i < workList1.size(); i++) {
-            if (workList1.get(i).getProgress().getBoolean("isActive", false)) {
+        for (int i = 0; i < workList.size(); i++) {
+            if (workList.get(i).getProgress().getBoolean("isActive", false)) {
                 activeIndex = i;
                 break;
             }
         }
-        Log.d("SizeofWork", sizeofWork + "");
-        WorkInfo workInfo = workList1.get(activeIndex);
+        Log.d("SizeofWork", lastWorkIndex + "");
+        WorkInfo workInfo = workList.get(activeIndex);
         if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             Log.d("WorkStatus", "Success");
             Data output = workInfo.getOutputData();
@@ -81,7 +81,7 @@ public class ProgressActivity extends BaseActivity {
             Log.d("position", "" + output.getInt("positionNew", 0));
             // A success calls supportFinishAfterTransition() only when positionNew equals the last index, whereas a failure
             // calls supportFinishAfterTransition() at once.
-            if (output.getInt("positionNew", 0) == sizeofWork) {
+            if (output.getInt("positionNew", 0) == lastWorkIndex) {
                 Log.d("Done", String.valueOf(true));
                 supportFinishAfterTransition();
             } else {

@@ -221,29 +221,29 @@ public class ShareActivity extends Activity {
      */
     private void shareImage() {
         try {
-            Intent i_share = new Intent(Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             File file = new File(filePath);
-            i_share.setType(isVideo ? "video/*" : "image/*");
+            shareIntent.setType(isVideo ? "video/*" : "image/*");
             if (!MediaUtils.hasActiveSubscription(this)) {
-                i_share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                 String shareMessage = getResources().getString(R.string.sharetext)
                         + " " + getResources().getString(R.string.app_name) + ". "
                         + getResources().getString(R.string.sharetext1) + "\n\n";
                 shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getPackageName();
-                i_share.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             }
             // The authority is the package name plus ".provider" and must match the provider
             // declared in the manifest, or getUriForFile throws.
             Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
             // Read and write access is granted to every app that can handle the intent, because
             // the chooser lets the user pick any of them.
-            List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(i_share, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            i_share.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(i_share, getString(R.string.share_via).toString()));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
             // Runs right after the chooser is started. Nothing happens if no ad has loaded yet.
             showInterstitialAd();
         } catch (Exception e) {

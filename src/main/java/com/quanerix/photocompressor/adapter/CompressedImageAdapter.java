@@ -36,9 +36,9 @@ public class CompressedImageAdapter extends RecyclerView.Adapter<CompressedImage
 
     @Override
     public void onBindViewHolder(final CompressedImageHolder holder, int position) {
-        // p is fixed at bind time, so rows must be rebound after any insert or removal for clicks
+        // itemPosition is fixed at bind time, so rows must be rebound after any insert or removal for clicks
         // to reach the right item.
-        final int p=position;
+        final int itemPosition=position;
         final CompressedImage image = items.get(position);
 
         // The same value goes in for both sides, so thumbnails are requested square.
@@ -57,8 +57,8 @@ public class CompressedImageAdapter extends RecyclerView.Adapter<CompressedImage
                 // items in step.
                 boolean value =image.isChecked() ? false : true;
                 holder.checkBox.setChecked(value);
-                items.get(p).setChecked(value);
-                listener.onItemChecked(image.path,p, value);
+                items.get(itemPosition).setChecked(value);
+                listener.onItemChecked(image.path,itemPosition, value);
             }
         });
     }

@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
     public MenuItem previewItem;
     public MenuItem shareItem;
     public AlertDialog exitDialog=null;
-    AdManager2 progressHelper;
+    AdManager2 interstitialAdManager;
 
     /**
      * Takes the first child of the NavHostFragment at R.id.fragment as current. If no
@@ -97,25 +97,25 @@ public class BaseActivity extends AppCompatActivity {
         builder.setCancelable(false);
         View exitView = View.inflate(this, R.layout.dialogexit, null);
         builder.setView(exitView);
-        TextView textView = exitView.findViewById(R.id.header_text);
-        TextView textView1 = exitView.findViewById(R.id.msg);
-        RelativeLayout ok = exitView.findViewById(R.id.yes);
-        RelativeLayout canc = exitView.findViewById(R.id.cancel);
-        textView.setText(getResources().getString(R.string.txt_Unsaved));
-        textView1.setText(getResources().getString(R.string.txt_leave));
+        TextView headerText = exitView.findViewById(R.id.header_text);
+        TextView messageText = exitView.findViewById(R.id.msg);
+        RelativeLayout yes = exitView.findViewById(R.id.yes);
+        RelativeLayout cancel = exitView.findViewById(R.id.cancel);
+        headerText.setText(getResources().getString(R.string.txt_Unsaved));
+        messageText.setText(getResources().getString(R.string.txt_leave));
         exitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissExitDialog();
             }
         });
-        canc.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissExitDialog();
             }
         });
-        ok.setOnClickListener(new View.OnClickListener() {
+        yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirm acts only on a CompressPhotoNew that passes isVisible(). The dialog is
@@ -135,9 +135,9 @@ public class BaseActivity extends AppCompatActivity {
         exitDialog = builder.create();
     }
 
-    public void hideProgress() {
-        if (progressHelper != null) {
-            progressHelper.showAd();
+    public void showInterstitialAd() {
+        if (interstitialAdManager != null) {
+            interstitialAdManager.showAd();
         }
     }
 
@@ -169,7 +169,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        progressHelper = AdManager2.getInstance(this);
+        interstitialAdManager = AdManager2.getInstance(this);
         createExitDialog();
     }
 

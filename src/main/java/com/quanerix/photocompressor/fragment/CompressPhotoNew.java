@@ -85,8 +85,8 @@ public class CompressPhotoNew extends Fragment {
     private String targetHeight = "";
     AlertDialog dialog = null;
     private Point maxDimensions;
-    // true while the dimension panel is hidden, i.e. images keep their original size
-    boolean changeDimension = true;
+    // true while the dimension panel is hidden
+    boolean keepOriginalSize = true;
     boolean keepAspectRatio = true;
 
 
@@ -158,9 +158,9 @@ public class CompressPhotoNew extends Fragment {
 
     /**
      * Builds the dialog once and stores it in dialog without showing it. Its listeners write
-     * changeDimension, keepAspectRatio, targetWidth and targetHeight, which CompressTask reads.
+     * keepOriginalSize, keepAspectRatio, targetWidth and targetHeight, which CompressTask reads.
      */
-    public void showCompressDialog() {
+    public void createCompressDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(true);
@@ -194,16 +194,16 @@ public class CompressPhotoNew extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (changeDimension) {
+                if (keepOriginalSize) {
 
-                    changeDimension = false;
+                    keepOriginalSize = false;
 
                     toggleImage.setBackgroundResource(R.drawable.toggle_off);
 
                     layChangeDimension.setVisibility(View.VISIBLE);
                 } else {
 
-                    changeDimension = true;
+                    keepOriginalSize = true;
 
                     toggleImage.setBackgroundResource(R.drawable.toggle_on);
 
@@ -214,17 +214,17 @@ public class CompressPhotoNew extends Fragment {
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
 
                 // Clearing both fields keeps a width and height typed under the other mode from
                 // being submitted together.
-                keepAspectRatio = b;
+                keepAspectRatio = checked;
 
                 mWidth.setText("");
 
                 mHeight.setText("");
 
-                if (b) {
+                if (checked) {
                     mHeight.clearFocus();
                     mWidth.setHint(getActivity().getResources().getString(R.string.width));
                     mHeight.setHint(getActivity().getResources().getString(R.string.auto));
@@ -286,7 +286,7 @@ public class CompressPhotoNew extends Fragment {
                 // aspect ratio kept, width wins when both are typed and height is used only when
                 // width is empty. Without it, both are required. An invalid entry keeps the dialog
                 // open and shows txt_notValid.
-                if (changeDimension) {
+                if (keepOriginalSize) {
                     targetWidth = "";
                     targetHeight = "";
                 } else {
@@ -393,9 +393,8 @@ public class CompressPhotoNew extends Fragment {
     }
 
     /**
-     * inJustDecodeBounds reads only the header and allocates no pixels. The local names are
-     * crossed, but the returned Point still has x = outWidth and y = outHeight. A file that cannot
-     * be decoded leaves both at -1.
+     * inJustDecodeBounds reads only the header and allocates no pixels. A file that cannot be
+     * decoded leaves both at -1.
      */
     private Point getImageSize(Uri uri) {
 
@@ -406,10 +405,10 @@ public class CompressPhotoNew extends Fragment {
         String filePath = f.getAbsolutePath();
 
         BitmapFactory.decodeFile(filePath, o);
-        int width = o.outHeight;
-        int height = o.outWidth;
+        int width = o.outWidth;
+        int height = o.outHeight;
 
-        return new Point(height, width);
+        return new Point(width, height);
     }
 
     /**
@@ -504,7 +503,7 @@ public class CompressPhotoNew extends Fragment {
         } else {
             if (dialog != null)
                 return;
-            showCompressDialog();
+            createCompressDialog();
             if (imageInfos.size() > 0) {
                 dialog.show();
                 return;
@@ -529,7 +528,7 @@ public class CompressPhotoNew extends Fragment {
         NavHostFragment.findNavController(this).navigate(R.id.action_compressPhoto_to_showCompressPhoto,bundle);
 
         if (!MediaUtils.hasActiveSubscription(getActivity()))
-            ((BaseActivity)getActivity()).hideProgress();
+            ((BaseActivity)getActivity()).showInterstitialAd();
 
     }
     private void hideProgress() {
@@ -564,7 +563,7 @@ public class CompressPhotoNew extends Fragment {
         @Override
         protected String doInBackground(Void... voids) {
             Bitmap bitmap;
-            String s = null;
+            String savedPath = null;
             progressValue=0;
             for (int i = 0; i < imageInfos.size(); i++) {
                 try {
@@ -572,7 +571,7 @@ public class CompressPhotoNew extends Fragment {
                     // null for a photo that can't be decoded or has a mirrored orientation.
                     if (bitmap == null)
                         continue;
-                    if (!changeDimension) {
+                    if (!keepOriginalSize) {
                         if (keepAspectRatio) {
                             if (!targetWidth.equals("")) {
                                 // The loaded bitmap is upright (EXIF rotation applied), so its own
@@ -601,9 +600,9 @@ public class CompressPhotoNew extends Fragment {
                             }
                         }
                     }
-                    s = BitmapSaver.saveJpeg(activity, bitmap, quality);
-                    if (s != null) {
-                        compressedPaths.add(s);
+                    savedPath = BitmapSaver.saveJpeg(activity, bitmap, quality);
+                    if (savedPath != null) {
+                        compressedPaths.add(savedPath);
                         sourcePaths.add(imageInfos.get(i).path);
                     }
 

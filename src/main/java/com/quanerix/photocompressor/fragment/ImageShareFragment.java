@@ -188,7 +188,7 @@ public class ImageShareFragment extends Fragment {
                     intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     this.startActivity(Intent.createChooser(intent, this.getText(R.string.share_via).toString()));
                     if (!MediaUtils.hasActiveSubscription(getActivity()))
-                        ((BaseActivity) getActivity()).hideProgress();
+                        ((BaseActivity) getActivity()).showInterstitialAd();
                 } else if (selectedPaths.size() > 1) {
                     // An AsyncTask runs only once, so each share needs a new one.
                     ZipShareTask zipShareTask = new ZipShareTask();
@@ -252,7 +252,7 @@ public class ImageShareFragment extends Fragment {
                     intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     ImageShareFragment.this.startActivity(Intent.createChooser(intent, ImageShareFragment.this.getText(R.string.share_via).toString()));
                     if (!MediaUtils.hasActiveSubscription(ImageShareFragment.this.getActivity()))
-                        ((BaseActivity) ImageShareFragment.this.getActivity()).hideProgress();
+                        ((BaseActivity) ImageShareFragment.this.getActivity()).showInterstitialAd();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

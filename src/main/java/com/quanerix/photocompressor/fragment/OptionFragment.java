@@ -380,11 +380,11 @@ public class OptionFragment extends Fragment {
                 openMediaPicker(MediaType.IMAGE);
                 break;
             case R.id.btn_premium:
-                Intent int3 = new Intent(getActivity(), PurchasePremiumActivity.class);
+                Intent premiumIntent = new Intent(getActivity(), PurchasePremiumActivity.class);
                 // Request code 20122 is checked in onActivityResult to refresh the premium state.
-                int3.putExtra("fromActivity", "NoDialog");
-                int3.putExtra("path", "");
-                startActivityForResult(int3, App.REQUEST_CODE);
+                premiumIntent.putExtra("fromActivity", "NoDialog");
+                premiumIntent.putExtra("path", "");
+                startActivityForResult(premiumIntent, App.REQUEST_CODE);
                 break;
             case R.id.myCreation:
                 startActivity(new Intent(getActivity(), FolderActivity.class));

@@ -302,9 +302,9 @@ public class MediaUtils {
     private Bitmap copyBitmap(Bitmap bmpOriginal) {
         int[] pixels = new int[bmpOriginal.getWidth() * bmpOriginal.getHeight()];
         bmpOriginal.getPixels(pixels, 0, bmpOriginal.getWidth(), 0, 0, bmpOriginal.getWidth(), bmpOriginal.getHeight());
-        Bitmap bmpGrayscale = Bitmap.createBitmap(bmpOriginal.getWidth(), bmpOriginal.getHeight(), Bitmap.Config.ARGB_8888);
-        bmpGrayscale.setPixels(pixels, 0, bmpGrayscale.getWidth(), 0, 0, bmpGrayscale.getWidth(), bmpGrayscale.getHeight());
-        return bmpGrayscale;
+        Bitmap bmpCopy = Bitmap.createBitmap(bmpOriginal.getWidth(), bmpOriginal.getHeight(), Bitmap.Config.ARGB_8888);
+        bmpCopy.setPixels(pixels, 0, bmpCopy.getWidth(), 0, 0, bmpCopy.getWidth(), bmpCopy.getHeight());
+        return bmpCopy;
     }
 
     /**
@@ -836,7 +836,7 @@ public class MediaUtils {
 
     @SuppressLint({"NewApi", "InlinedApi"})
     @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
-    public int getVideoDurationSecondsInt(String path) throws IOException {
+    public int getVideoDurationMillis(String path) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         // Returns the duration metadata unconverted, which MediaMetadataRetriever reports in
@@ -863,12 +863,12 @@ public class MediaUtils {
 
     public Point getVideoDurationInfo(String path) {
         long time = 0;
-        long fps = 0;
+        long seconds = 0;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            fps = time / 1000;
+            seconds = time / 1000;
             retriever.release();
         } catch (Exception e) {
             Log.e("Exception :---------", e.toString());
@@ -876,7 +876,7 @@ public class MediaUtils {
         // x: duration in seconds, y: duration in milliseconds
         Point point = new Point();
         // Example: 61999 ms gives x = 61 and y = 61999. Both stay 0 when reading fails.
-        point.x = (int) fps;
+        point.x = (int) seconds;
         point.y = (int) time;
         return point;
     }
@@ -1154,7 +1154,7 @@ public class MediaUtils {
 
     /**
      * Scans the nested Movies/PhotoCompressor/PhotoCompressor folder. It keeps only files that
-     * isImageFile accepts, in whatever order listFiles returns them, and returns an empty list
+     * isVideoFile accepts, in whatever order listFiles returns them, and returns an empty list
      * when none match.
      */
     public ArrayList<MediaItem> listImages() {
@@ -1171,7 +1171,7 @@ public class MediaUtils {
                     String fpath = fl.getAbsolutePath();
                     MediaItem item = new MediaItem(fpath, null, 0, 0, 0);
 
-                    if (!isImageFile(fpath)) continue;
+                    if (!isVideoFile(fpath)) continue;
 
                     imageItems.add(item);
                     System.out.print(fpath);
@@ -1204,7 +1204,7 @@ public class MediaUtils {
                     String fpath = fl.getAbsolutePath();
                     MediaItem item = new MediaItem(fpath, null, 0, 0, 0);
 
-                    if (!isImageFile(fpath)) continue;
+                    if (!isVideoFile(fpath)) continue;
 
                     videoItems.add(item);
                     item.setVideoPath(fpath);
@@ -1216,7 +1216,7 @@ public class MediaUtils {
     }
 
     public ArrayList<MediaItem> listThemeMusic() {
-        ArrayList<MediaItem> videoItems = new ArrayList<MediaItem>();
+        ArrayList<MediaItem> musicItems = new ArrayList<MediaItem>();
         File PhotoCompressor = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + ".themeMusic");
         if (!PhotoCompressor.isDirectory()) {
             PhotoCompressor.mkdirs();
@@ -1231,13 +1231,13 @@ public class MediaUtils {
 
                     if (!isAudioFile(fpath)) continue;
 
-                    videoItems.add(item);
+                    musicItems.add(item);
                     item.setMusicPath(fpath);
                     System.out.print(fpath);
                 }
             }
         }
-        return videoItems;
+        return musicItems;
     }
 
 
@@ -1245,7 +1245,7 @@ public class MediaUtils {
      * The extension is the text after the last dot, or the whole path when there is none. It is
      * matched against MediaFormats.videoExtensions.
      */
-    private boolean isImageFile(String path) {
+    private boolean isVideoFile(String path) {
         String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
         if (MediaFormats.videoExtensions.contains(extension.toLowerCase(Locale.getDefault()))) {
             return true;
@@ -1562,9 +1562,9 @@ public class MediaUtils {
     public void rateApp(Context mContext, String packageName, int RESULT_CODE) {
         try {
             String link = "https://play.google.com/store/apps/details?id=" + packageName;
-            Intent email_intent = new Intent(Intent.ACTION_VIEW);
-            email_intent.setData(Uri.parse(link));
-            ((Activity) mContext).startActivityForResult(email_intent, RESULT_CODE);
+            Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+            rateIntent.setData(Uri.parse(link));
+            ((Activity) mContext).startActivityForResult(rateIntent, RESULT_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }

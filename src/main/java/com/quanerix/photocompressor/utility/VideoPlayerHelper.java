@@ -78,9 +78,9 @@ public class VideoPlayerHelper {
     public void prepare(Context context, com.google.android.exoplayer2.ui.PlayerView videoPlayerView,
                         String videoUrl) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory mTrackSelector = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
 
-        player = new SimpleExoPlayer.Builder(context).setBandwidthMeter(bandwidthMeter).setTrackSelector(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(mTrackSelector)).build();
+        player = new SimpleExoPlayer.Builder(context).setBandwidthMeter(bandwidthMeter).setTrackSelector(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory)).build();
 
         playerView = new com.google.android.exoplayer2.ui.PlayerView(context);
         playerView.setShowMultiWindowTimeBar(false);
