@@ -240,8 +240,8 @@ public class FolderActivity extends Activity {
             } else {
                 view = convertView;
             }
-           imageView = (ImageView) view.findViewById(R.id.slide);
-            imageVideo = (ImageView) view.findViewById(R.id.imgPlay);
+           imageView = view.findViewById(R.id.slide);
+            imageVideo = view.findViewById(R.id.imgPlay);
             if (mediaType == MediaType.VIDEO) {
                 imageVideo.setVisibility(View.VISIBLE);
             }
@@ -250,7 +250,7 @@ public class FolderActivity extends Activity {
                     new RequestOptions().override(MediaUtils.dpToPx(context, 200), MediaUtils.dpToPx(context, 200)).placeholder(R.drawable.ic_placeholder)
                             .error(R.drawable.ic_error).diskCacheStrategy(DiskCacheStrategy.NONE)).into(imageView);
             layoutItem = view.findViewById(R.id.layout_item);
-            delete = (ImageView) view.findViewById(R.id.delete);
+            delete = view.findViewById(R.id.delete);
             layoutItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -355,8 +355,8 @@ public class FolderActivity extends Activity {
         setContentView(R.layout.folder_actibity);
         // Must come before any use of adContainerView, which ButterKnife fills here.
         ButterKnife.bind(this);
-        imageGrid = (GridView) findViewById(R.id.gridImage);
-        videoGrid = (GridView) findViewById(R.id.gridVideo);
+        imageGrid = findViewById(R.id.gridImage);
+        videoGrid = findViewById(R.id.gridVideo);
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.add_id));
         adContainerView.addView(adView);
@@ -367,7 +367,7 @@ public class FolderActivity extends Activity {
         setAdVisibility(true);
 
 
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The banner is built in code and added to the bound container, so ButterKnife.bind must
         // run before this or adContainerView is null.
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
         // The ad is loaded into the container either way; only the container's visibility depends
         // on network and subscription.
         updateAdVisibility();
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

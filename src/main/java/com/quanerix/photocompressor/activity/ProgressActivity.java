@@ -116,7 +116,7 @@ public class ProgressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.progress_activity);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().hide();
 

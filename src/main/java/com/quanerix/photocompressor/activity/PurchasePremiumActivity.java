@@ -123,10 +123,10 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Pre
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        TextView heading = (TextView) dialog.findViewById(R.id.headertext);
-        TextView msg = (TextView) dialog.findViewById(R.id.remove_watermark_msg);
-        Button noThanks = (Button) dialog.findViewById(R.id.no_thanks);
-        Button watchAd = (Button) dialog.findViewById(R.id.watch_ad);
+        TextView heading = dialog.findViewById(R.id.headertext);
+        TextView msg = dialog.findViewById(R.id.remove_watermark_msg);
+        Button noThanks = dialog.findViewById(R.id.no_thanks);
+        Button watchAd = dialog.findViewById(R.id.watch_ad);
 
         // "Watermark" gets the watermark texts; any other caller gets the sticker texts.
         if (fromActivity.equals("Watermark")) {
@@ -203,11 +203,11 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Pre
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        TextView heading = (TextView) dialog.findViewById(R.id.header_text);
-        TextView msg = (TextView) dialog.findViewById(R.id.msg);
-        RelativeLayout yes = (RelativeLayout) dialog.findViewById(R.id.yes);
-        RelativeLayout cancel = (RelativeLayout) dialog.findViewById(R.id.cancel);
-        TextView txtNo = (TextView) dialog.findViewById(R.id.txtNo);
+        TextView heading = dialog.findViewById(R.id.header_text);
+        TextView msg = dialog.findViewById(R.id.msg);
+        RelativeLayout yes = dialog.findViewById(R.id.yes);
+        RelativeLayout cancel = dialog.findViewById(R.id.cancel);
+        TextView txtNo = dialog.findViewById(R.id.txtNo);
         txtNo.setText(getResources().getString(R.string.ok));
 
         if (adState == AdDialogState.INTERNET) {

@@ -243,7 +243,7 @@ public class ShareActivity extends Activity {
                 grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             // Runs right after the chooser is started. Nothing happens if no ad has loaded yet.
             showInterstitialAd();
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
-        TextView textView = (TextView) findViewById(R.id.txt_splash);
+        TextView textView = findViewById(R.id.txt_splash);
         textView.setText(getResources().getString(R.string.photo) + " " +
                 getResources().getString(R.string.compressor) + "\n& " +
                 getResources().getString(R.string.resizer));

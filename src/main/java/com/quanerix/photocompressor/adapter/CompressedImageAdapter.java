@@ -49,13 +49,13 @@ public class CompressedImageAdapter extends RecyclerView.Adapter<CompressedImage
 
         // The model, not the recycled CheckBox, is the source of truth, so a reused row shows this
         // item's state.
-        holder.checkBox.setChecked(image.isChecked() ? true : false);
+        holder.checkBox.setChecked(image.isChecked());
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Flips the model's state rather than reading the view, which keeps the view and
                 // items in step.
-                boolean value =image.isChecked() ? false : true;
+                boolean value = !image.isChecked();
                 holder.checkBox.setChecked(value);
                 items.get(itemPosition).setChecked(value);
                 listener.onItemChecked(image.path,itemPosition, value);

@@ -31,8 +31,7 @@ public class ProgressPageAdapter extends RecyclerView.Adapter<ProgressPageAdapte
     private int getScreenWidth(Activity context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int screenWidth = displayMetrics.widthPixels;
-        return screenWidth;
+        return displayMetrics.widthPixels;
     }
 
     @Override

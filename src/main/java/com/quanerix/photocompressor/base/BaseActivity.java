@@ -23,8 +23,6 @@ import com.quanerix.photocompressor.fragment.ImageShareFragment;
 import com.quanerix.photocompressor.utility.AdManager2;
 import com.quanerix.photocompressor.utility.MediaUtils;
 
-import java.util.List;
-
 public class BaseActivity extends AppCompatActivity {
 
     public MenuItem homeItem;
@@ -40,10 +38,7 @@ public class BaseActivity extends AppCompatActivity {
     private Fragment getCurrentFragment() {
 
         NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
-        List<Fragment> fragmentList = navHostFragment.getChildFragmentManager().getFragments();
-        Fragment currentFragment = fragmentList.get(0);
-
-        return currentFragment;
+        return navHostFragment.getChildFragmentManager().getFragments().get(0);
     }
 
     public boolean isNetworkConnected() {

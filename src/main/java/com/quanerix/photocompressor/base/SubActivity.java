@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -82,7 +81,7 @@ public class SubActivity extends BaseActivity {
         // called again.
         updateAdVisibility();
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         action = getIntent().getAction();
         Bundle extras = getIntent().getExtras();

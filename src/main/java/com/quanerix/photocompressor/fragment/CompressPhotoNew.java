@@ -427,8 +427,7 @@ public class CompressPhotoNew extends Fragment {
             item.selected = true;
 
             try {
-                ExifInterface ei = null;
-                ei = new ExifInterface(imagePaths.get(i));
+                ExifInterface ei = new ExifInterface(imagePaths.get(i));
 
                 int width = ei.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
                 int height = ei.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
@@ -674,7 +673,7 @@ public class CompressPhotoNew extends Fragment {
             fileSize = fileSize + file.length();
         }
 
-        return String.valueOf(MediaUtils.getInstance().formatFileSize(fileSize));
+        return MediaUtils.getInstance().formatFileSize(fileSize);
 
     }
 }

@@ -166,7 +166,7 @@ public class ImageShareFragment extends Fragment {
             if (selectedPaths.size() > 0) {
                 if (selectedPaths.size() == 1) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    File file = new File((String) selectedPaths.get(0));
+                    File file = new File(selectedPaths.get(0));
                     intent.setType("image/*");
                     // The promotional subject and store link are added only without an active
                     // subscription.

@@ -152,7 +152,7 @@ public class MediaUtils {
             int bitmapWidth = bm.getWidth();
             int bitmapHeight = bm.getHeight();
 
-            float bitmapRatio = (float) bitmapWidth / (float) bitmapHeight;
+            float bitmapRatio = (float) bitmapWidth / bitmapHeight;
             float width1 = (float) width;
             if ((width1 / bitmapRatio) > height) {
                 bitmapWidth = (int) (((float) height) * bitmapRatio);
@@ -161,7 +161,7 @@ public class MediaUtils {
                 bitmapWidth = (int) width1;
                 bitmapHeight = (int) (width1 / bitmapRatio);
             }
-            return Bitmap.createScaledBitmap(bm, Math.round((float) bitmapWidth), Math.round((float) bitmapHeight), false);
+            return Bitmap.createScaledBitmap(bm, bitmapWidth, bitmapHeight, false);
         } catch (Exception | Error e2) {
             e2.printStackTrace();
             return bm;
@@ -467,8 +467,7 @@ public class MediaUtils {
             float scale = c.getResources().getDisplayMetrics().density;
             // Adding 0.5 rounds to the nearest pixel: 10 dp at density 2.75 is 27.5, which becomes
             // 28. A null context returns -1.
-            int pixels = (int) (dp * scale + 0.5f);
-            return pixels;
+            return (int) (dp * scale + 0.5f);
         } else {
             return -1;
         }
@@ -670,10 +669,9 @@ public class MediaUtils {
 
         try {
             if (sd.canWrite()) {
-                String sourcePath = source;
-                int index = sourcePath.toString().lastIndexOf("/");
-                String from_path = sourcePath.toString().substring(0, index);
-                String file_name = sourcePath.toString().substring(index + 1, sourcePath.length());
+                int index = source.lastIndexOf("/");
+                String from_path = source.substring(0, index);
+                String file_name = source.substring(index + 1, source.length());
                 File from = new File(from_path, file_name);
                 File to = new File(destination);
 
@@ -753,8 +751,7 @@ public class MediaUtils {
                 return bmResult;
             } else {
                 try (FileInputStream in = new FileInputStream(file)) {
-                    Bitmap bmResult = BitmapFactory.decodeStream(in, null, o2);
-                    return bmResult;
+                    return BitmapFactory.decodeStream(in, null, o2);
                 }
             }
         } catch (IOException e) {
@@ -885,8 +882,7 @@ public class MediaUtils {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         // Both factors are widened to long before multiplying. For example, 15,000,000 blocks ×
         // 4096 bytes is about 61 GB, far past the int range.
-        long total = ((long) statFs.getBlockCount()) * ((long) statFs.getBlockSize());
-        return total;
+        return ((long) statFs.getBlockCount()) * ((long) statFs.getBlockSize());
     }
 
     public Bitmap getVideoThumbnail(Context context, String path) {
@@ -921,8 +917,7 @@ public class MediaUtils {
 
     public float pxToDp(float px, Context context) {
         // densityDpi/160 is the scale factor: at 420 dpi it is 2.625, so 84 px gives 32 dp.
-        float dp = px / (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return dp;
+        return px / (context.getResources().getDisplayMetrics().densityDpi / 160f);
     }
 
     /**
