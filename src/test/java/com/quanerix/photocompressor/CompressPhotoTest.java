@@ -46,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the compress screen, reached from the home screen as OptionFragment reaches it. */
+/** The compress screen, reached from the home screen as OptionFragment reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class CompressPhotoTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the result screen (ImageShareFragment) and the zip it shares. */
+/** The result screen (ImageShareFragment) and the zip it shares. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShareTest {
 

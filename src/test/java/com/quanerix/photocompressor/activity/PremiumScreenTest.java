@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the premium screen (PurchasePremiumActivity, PremiumPresenter, InAppPurchaseLayout). */
+/** The premium screen (PurchasePremiumActivity, PremiumPresenter, InAppPurchaseLayout). */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumScreenTest {
     private SplashActivity splash; // BillingManager keeps only a weak reference to it

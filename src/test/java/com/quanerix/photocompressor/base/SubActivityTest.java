@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: SubActivity shows the screen named by its intent's action. */
+/** SubActivity shows the screen named by its intent's action. */
 @RunWith(RobolectricTestRunner.class)
 public class SubActivityTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen (OptionFragment in MainActivity): jobs 2, 3 and 11. */
+/** The home screen (OptionFragment in MainActivity): its texts, photo picking and the privacy link. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionFragmentTest {
     private static final String POLICY = "https://example.com/privacy-policy";

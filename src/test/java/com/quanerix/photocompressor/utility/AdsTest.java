@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: banner, native, interstitial and app-open ads, and when they are left out. */
+/** Banner, native, interstitial and app-open ads, and when they are left out. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

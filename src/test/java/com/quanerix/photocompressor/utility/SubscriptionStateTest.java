@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: purchases stored in Room decide MediaUtils.hasActiveSubscription and what the screens show. */
+/** Purchases stored in Room decide MediaUtils.hasActiveSubscription and what the screens show. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionStateTest {
     private final Application app = RuntimeEnvironment.getApplication();
