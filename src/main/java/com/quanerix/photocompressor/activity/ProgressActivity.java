@@ -122,7 +122,7 @@ public class ProgressActivity extends BaseActivity {
 
         try {
             // The observer is bound to this activity's lifecycle.
-            WorkManager.getInstance(this).getWorkInfosByTagLiveData(App.worker1).observe(this, workInfo -> onWorkListChanged(workInfo));
+            WorkManager.getInstance(this).getWorkInfosByTagLiveData(App.worker1).observe(this, workInfos -> onWorkListChanged(workInfos));
         } catch (Exception e) {
             e.printStackTrace();
         }

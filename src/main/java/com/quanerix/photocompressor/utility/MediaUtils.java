@@ -1154,12 +1154,12 @@ public class MediaUtils {
      */
     public ArrayList<MediaItem> listImages() {
         ArrayList<MediaItem> imageItems = new ArrayList<MediaItem>();
-        File PhotoCompressor = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + APP_FOLDER_NAME);
-        if (!PhotoCompressor.isDirectory()) {
-            PhotoCompressor.mkdirs();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + APP_FOLDER_NAME);
+        if (!folder.isDirectory()) {
+            folder.mkdirs();
         }
-        if (PhotoCompressor.isDirectory()) {
-            File[] list = PhotoCompressor.listFiles();
+        if (folder.isDirectory()) {
+            File[] list = folder.listFiles();
             if (list != null && list.length > 0) {
                 for (int j = 0; j < list.length; j++) {
                     File fl = list[j];
@@ -1187,12 +1187,12 @@ public class MediaUtils {
 
     public ArrayList<MediaItem> listThemeVideos() {
         ArrayList<MediaItem> videoItems = new ArrayList<MediaItem>();
-        File PhotoCompressor = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + ".themeVideo");
-        if (!PhotoCompressor.isDirectory()) {
-            PhotoCompressor.mkdirs();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + ".themeVideo");
+        if (!folder.isDirectory()) {
+            folder.mkdirs();
         }
-        if (PhotoCompressor.isDirectory()) {
-            File[] list = PhotoCompressor.listFiles();
+        if (folder.isDirectory()) {
+            File[] list = folder.listFiles();
             if (list != null && list.length > 0) {
                 for (int j = 0; j < list.length; j++) {
                     File fl = list[j];
@@ -1212,12 +1212,12 @@ public class MediaUtils {
 
     public ArrayList<MediaItem> listThemeMusic() {
         ArrayList<MediaItem> musicItems = new ArrayList<MediaItem>();
-        File PhotoCompressor = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + ".themeMusic");
-        if (!PhotoCompressor.isDirectory()) {
-            PhotoCompressor.mkdirs();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), File.separator + APP_FOLDER_NAME + File.separator + ".themeMusic");
+        if (!folder.isDirectory()) {
+            folder.mkdirs();
         }
-        if (PhotoCompressor.isDirectory()) {
-            File[] list = PhotoCompressor.listFiles();
+        if (folder.isDirectory()) {
+            File[] list = folder.listFiles();
             if (list != null && list.length > 0) {
                 for (int j = 0; j < list.length; j++) {
                     File fl = list[j];
@@ -1539,7 +1539,7 @@ public class MediaUtils {
      * mContext must be an Activity. The mailto SENDTO intent limits the chooser to email handlers.
      */
     public void sendEmail(Context mContext, String subject, String emailtext, String email, String mailIntentTitle,
-                          int RESULT_CODE) {
+                          int requestCode) {
 
         try {
             Intent email_intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
@@ -1548,18 +1548,18 @@ public class MediaUtils {
             email_intent.putExtra(Intent.EXTRA_TEXT, emailtext);
             ((Activity) mContext).startActivityForResult(
                     Intent.createChooser(email_intent, mailIntentTitle),
-                    RESULT_CODE);
+                    requestCode);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
 
-    public void rateApp(Context mContext, String packageName, int RESULT_CODE) {
+    public void rateApp(Context mContext, String packageName, int requestCode) {
         try {
             String link = "https://play.google.com/store/apps/details?id=" + packageName;
             Intent rateIntent = new Intent(Intent.ACTION_VIEW);
             rateIntent.setData(Uri.parse(link));
-            ((Activity) mContext).startActivityForResult(rateIntent, RESULT_CODE);
+            ((Activity) mContext).startActivityForResult(rateIntent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
