@@ -36,6 +36,10 @@ import com.quanerix.photocompressor.base.BaseActivity;
 import com.quanerix.photocompressor.utility.MediaUtils;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -74,7 +78,7 @@ public class OptionFragment extends Fragment {
      * premiumNativeAd, so at most one is kept.
      */
     private void loadPremiumNativeAd() {
-        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getActivity(), getString(R.string.add_native));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.add_native));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -102,15 +106,15 @@ public class OptionFragment extends Fragment {
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
-        builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
-        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        AdListener adListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Load failures are ignored.
             }
         };
-        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).build();
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdLoader adLoader = builder.withAdListener(adListener).build();
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(getString(R.string.deviceId)).build();
         adLoader.loadAd(adRequest);
     }
@@ -155,7 +159,7 @@ public class OptionFragment extends Fragment {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
+            List<NativeAd.Image> images = nativeAd.getImages();
             // Only the first image is shown. A null or empty list leaves the image view empty.
             if (images != null && images.size() > 0)
                 mainImageView.setImageDrawable(images.get(0).getDrawable());
@@ -223,7 +227,7 @@ public class OptionFragment extends Fragment {
      * createExitDialog must have set dialogAdLayout first.
      */
     private void loadDialogNativeAd() {
-        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getActivity(), getString(R.string.add_native));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.add_native));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -247,15 +251,15 @@ public class OptionFragment extends Fragment {
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
-        builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
-        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        AdListener adListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Load failures are ignored.
             }
         };
-        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).build();
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdLoader adLoader = builder.withAdListener(adListener).build();
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(getString(R.string.deviceId)).build();
         adLoader.loadAd(adRequest);
     }

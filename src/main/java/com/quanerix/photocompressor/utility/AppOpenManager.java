@@ -15,6 +15,10 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.quanerix.photocompressor.App;
 import com.quanerix.photocompressor.activity.SplashActivity;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /*
  This is an app open ad manager. It is used to display an ad when the user opens the app.
@@ -31,8 +35,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
      * Keep track of the application class to get the context.
      */
     private final Application application;
-    private com.google.android.gms.ads.appopen.AppOpenAd appOpenAd = null;
-    private com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     /**
      * Static and public, so the flag is shared by every instance and readable from other classes.
      * It is set and cleared only by the callbacks in showAdIfAvailable().
@@ -67,14 +71,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
         // A new callback replaces the previous one on every load.
         loadCallback =
-                new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     /**
                      * Called when an app open ad has loaded.
                      *
                      * @param ad the loaded app open ad.
                      */
                     @Override
-                    public void onAppOpenAdLoaded(com.google.android.gms.ads.appopen.AppOpenAd ad) {
+                    public void onAppOpenAdLoaded(AppOpenAd ad) {
                         // Once stored, isAdAvailable() turns true and further loadAd() calls
                         // return early until the ad is cleared.
                         appOpenAd = ad;
@@ -89,10 +93,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
 
                 };
-        com.google.android.gms.ads.AdRequest request = buildAdRequest();
+        AdRequest request = buildAdRequest();
 
         // 1: portrait orientation
-        com.google.android.gms.ads.appopen.AppOpenAd.load(
+        AppOpenAd.load(
                 application, App.openAdId, request,
                 1,
                 loadCallback);
@@ -101,8 +105,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     /**
      * Creates and returns ad request.
      */
-    private com.google.android.gms.ads.AdRequest buildAdRequest() {
-        return new com.google.android.gms.ads.AdRequest.Builder().build();
+    private AdRequest buildAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -122,10 +126,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         if (!isShowingAd && isAdAvailable()) {
             Log.d(TAG, "Will show ad.");
 
-            com.google.android.gms.ads.FullScreenContentCallback fullScreenContentCallback =
-                    new com.google.android.gms.ads.FullScreenContentCallback() {
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // The ad can't be shown again, e.g. it expired: drop it and load another.
                             AppOpenManager.this.appOpenAd = null;
                             loadAd();

@@ -13,6 +13,17 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * Builds and controls one player at a time and keeps its position across release and prepare.
@@ -20,7 +31,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 public class VideoPlayerHelper {
     private final DataSource.Factory dataSourceFactory;
     private final DataSource.Factory extractorDataSourceFactory;
-    private com.google.android.exoplayer2.ui.PlayerView playerView;
+    private PlayerView playerView;
     private SimpleExoPlayer player;
     /**
      * Starts at 0. It is updated only by getPlaybackPosition() and releaseAndSavePosition().
@@ -31,31 +42,31 @@ public class VideoPlayerHelper {
      * Both factories are built once per helper, using the app name string.
      */
     public VideoPlayerHelper(Context context) {
-        this.dataSourceFactory = new DefaultDataSourceFactory(context, com.google.android.exoplayer2.util.Util.getUserAgent(context,
+        this.dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context,
                 context.getString(R.string.app_name)));
 
         this.extractorDataSourceFactory = new DefaultDataSourceFactory(
                 context,
-                com.google.android.exoplayer2.util.Util.getUserAgent(context, context.getString(R.string.app_name)),
+                Util.getUserAgent(context, context.getString(R.string.app_name)),
                 new DefaultBandwidthMeter());
     }
 
     private MediaSource buildMediaSource(Uri uri) {
         // Each case below matches the stream type noted beside it. Any other type throws.
-        int type = com.google.android.exoplayer2.util.Util.inferContentType(uri);
+        int type = Util.inferContentType(uri);
         switch (type) {
-            case com.google.android.exoplayer2.C.TYPE_DASH: // DASH
-                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
-                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(extractorDataSourceFactory), dataSourceFactory)
+            case C.TYPE_DASH: // DASH
+                return new DashMediaSource.Factory(
+                        new DefaultDashChunkSource.Factory(extractorDataSourceFactory), dataSourceFactory)
                         .createMediaSource(uri);
-            case com.google.android.exoplayer2.C.TYPE_SS: // SmoothStreaming
-                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(
-                        new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(extractorDataSourceFactory), dataSourceFactory)
+            case C.TYPE_SS: // SmoothStreaming
+                return new SsMediaSource.Factory(
+                        new DefaultSsChunkSource.Factory(extractorDataSourceFactory), dataSourceFactory)
                         .createMediaSource(uri);
-            case com.google.android.exoplayer2.C.TYPE_HLS: // HLS
-                return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(extractorDataSourceFactory).createMediaSource(uri);
-            case com.google.android.exoplayer2.C.TYPE_OTHER: // progressive
-                new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true);
+            case C.TYPE_HLS: // HLS
+                return new HlsMediaSource.Factory(extractorDataSourceFactory).createMediaSource(uri);
+            case C.TYPE_OTHER: // progressive
+                new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true);
                 return new ProgressiveMediaSource.Factory(extractorDataSourceFactory).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -75,14 +86,14 @@ public class VideoPlayerHelper {
     /**
      * Creates a new player on every call.
      */
-    public void prepare(Context context, com.google.android.exoplayer2.ui.PlayerView videoPlayerView,
+    public void prepare(Context context, PlayerView videoPlayerView,
                         String videoUrl) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
-        player = new SimpleExoPlayer.Builder(context).setBandwidthMeter(bandwidthMeter).setTrackSelector(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory)).build();
+        player = new SimpleExoPlayer.Builder(context).setBandwidthMeter(bandwidthMeter).setTrackSelector(new DefaultTrackSelector(trackSelectionFactory)).build();
 
-        playerView = new com.google.android.exoplayer2.ui.PlayerView(context);
+        playerView = new PlayerView(context);
         playerView.setShowMultiWindowTimeBar(false);
 
         videoPlayerView.setPlayer(player);
