@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
         if (PermissionHelper.getInstance().requestStoragePermission(SplashActivity.this)) {
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
             startActivity(intent);
-            SplashActivity.this.supportFinishAfterTransition();
+            supportFinishAfterTransition();
         }
     }
 

@@ -51,6 +51,7 @@ import com.quanerix.photocompressor.model.ImageInfo;
 import com.quanerix.photocompressor.model.MediaItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -105,7 +106,7 @@ public class MediaUtils {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
-    public void loadBannerAd(Context context, com.google.android.gms.ads.AdView adaptiveAdView) {
+    public void loadBannerAd(Context context, AdView adaptiveAdView) {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(context.getString(R.string.deviceId))
                 .build();

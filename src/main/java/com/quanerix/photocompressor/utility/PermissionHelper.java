@@ -7,6 +7,7 @@ import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public class PermissionHelper {
     /**
@@ -29,7 +30,7 @@ public class PermissionHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
-        int permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
+        int permissionGranted = ContextCompat.checkSelfPermission(context, permission);
         return permissionGranted == PackageManager.PERMISSION_GRANTED;
     }
 
