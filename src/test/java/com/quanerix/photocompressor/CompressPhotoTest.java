@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,6 +39,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -225,16 +229,16 @@ public class CompressPhotoTest {
 
     @Test
     public void compressionGoesOnWhenTheScreenTurns() throws Exception {
+        ExecutorService background = Executors.newSingleThreadExecutor(); // the task must end within this test
+        ShadowPausedAsyncTask.overrideExecutor(background);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Dialog dialog = openDialog(controller.get(), photo("DCIM", "a.jpg", 1200, 900),
                 photo("DCIM", "b.jpg", 1200, 900), photo("DCIM", "c.jpg", 1200, 900));
         dialog.findViewById(R.id.mCompress).performClick();
         controller.recreate();
-        File dir = new File(Environment.getExternalStorageDirectory(), "PhotoCompressor");
-        for (int i = 0; i < 1000 && (dir.list() == null || dir.list().length < 3); i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(3, dir.list().length);
+        background.shutdown();
+        assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
+        assertEquals(3, new File(Environment.getExternalStorageDirectory(), "PhotoCompressor").list().length);
     }
 
     @Test
